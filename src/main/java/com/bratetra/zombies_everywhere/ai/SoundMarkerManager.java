@@ -1,6 +1,7 @@
 package com.bratetra.zombies_everywhere.ai;
 
 import com.bratetra.zombies_everywhere.Config;
+import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -217,6 +218,8 @@ public class SoundMarkerManager {
         if (level.isClientSide()) return;
         // Before tier 1, no sounds are recorded at all, so zombies below that tier hear nothing.
         if (!DayProgressiveAIManager.getInstance().getAITier(level).isAtLeast(AITier.TIER_1_AWARENESS)) return;
+        // Hearing reads the level's AI state (ticked by ZombieAISystem), so the sound goes there.
+        level.getData(ModAttachments.AI_STATE).addSoundMarker(pos);
 
         ResourceLocation dim = level.dimension().location();
         // A LinkedHashMap keeps insertion order, so the first key is the oldest marker to evict.

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's I18n: only the members this mod calls.
+package net.minecraft.client.resources.language;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The client's current language: translation keys to text. With no language files, it is empty. */
+public class I18n {
+    private static final Map<String, String> TRANSLATIONS = new HashMap<>();
+
+    /** Replaces the loaded translations (the host loads them from language files, if any). */
+    public static void setLanguage(Map<String, String> translations) {
+        TRANSLATIONS.clear();
+        TRANSLATIONS.putAll(translations);
+    }
+
+    public static boolean exists(String key) {
+        return TRANSLATIONS.containsKey(key);
+    }
+}

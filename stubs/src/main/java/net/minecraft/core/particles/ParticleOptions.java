@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ParticleOptions: only the members this mod calls.
+package net.minecraft.core.particles;
+
+/** A particle to show: its type and any settings it carries. */
+public interface ParticleOptions {
+    ParticleType<?> getType();
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's IntTag: only the members this mod calls.
+package net.minecraft.nbt;
+
+public class IntTag extends NumericTag {
+    private final int value;
+
+    private IntTag(int value) {
+        this.value = value;
+    }
+
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public Number getAsNumber() { return value; }
+
+    @Override
+    public byte getId() { return TAG_INT; }
+
+    @Override
+    public IntTag copy() { return this; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's LongTag: only the members this mod calls.
+package net.minecraft.nbt;
+
+public class LongTag extends NumericTag {
+    private final long value;
+
+    private LongTag(long value) {
+        this.value = value;
+    }
+
+    public static LongTag valueOf(long value) {
+        return new LongTag(value);
+    }
+
+    @Override
+    public Number getAsNumber() { return value; }
+
+    @Override
+    public byte getId() { return TAG_LONG; }
+
+    @Override
+    public LongTag copy() { return this; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's PathfinderMob: only the members this mod calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+/** A mob that finds paths; the plain stand-in adds nothing to Mob. */
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+}

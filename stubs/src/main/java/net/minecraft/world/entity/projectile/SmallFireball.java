@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's SmallFireball: only the members this mod calls.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+/** A small fireball: after any hit it goes away. */
+public class SmallFireball extends AbstractHurtingProjectile {
+    public SmallFireball(EntityType<? extends SmallFireball> type, Level level) {
+        super(type, level);
+    }
+
+    public SmallFireball(Level level, LivingEntity owner, Vec3 movement) {
+        super(EntityType.SMALL_FIREBALL, owner, movement, level);
+    }
+
+    @Override
+    protected void onHit(HitResult result) {
+        super.onHit(result);
+        if (!level().isClientSide()) {
+            discard();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ItemDisplayContext: only the members this mod calls.
+package net.minecraft.world.item;
+
+/** Where an item model is being drawn. */
+public enum ItemDisplayContext {
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    GUI,
+    GROUND,
+    FIXED
+}

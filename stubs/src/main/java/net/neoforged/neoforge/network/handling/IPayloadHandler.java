@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's IPayloadHandler: only the members this mod calls.
+package net.neoforged.neoforge.network.handling;
+
+/** Handles a received payload. */
+@FunctionalInterface
+public interface IPayloadHandler<T> {
+    void handle(T payload, IPayloadContext context);
+}
