@@ -225,7 +225,7 @@ public class ZombiesEverywhere {
         NeoForge.EVENT_BUS.register(VanillaEnhancementCraftingHandler.class);  // 被腐化装备强化
         NeoForge.EVENT_BUS.register(EnhancementMigrationHandler.class);  // 被腐化装备强化（迁移类）
         NeoForge.EVENT_BUS.register(ArrowFriendlyFireHandler.class);  // 弓箭友军误伤
-        NeoForge.EVENT_BUS.register(SoundMarkerManager.class);  // 声音标记
+        NeoForge.EVENT_BUS.register(SoundMarkerManager.getInstance());  // 声音标记
         // This is the Post phase, so the AI and gate logic run after the vanilla server tick for
         // that tick.
         NeoForge.EVENT_BUS.addListener(this::onServerTick);

@@ -2,11 +2,14 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -17,8 +20,20 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public Commands() {
+    public Commands(MinecraftServer server) {
+        // The game's own /time set day|night|<ticks>: gates open only in the dark unless spawnDuringDay is on.
+        dispatcher.register(literal("time").requires(s -> s.hasPermission(2)).then(literal("set")
+                .then(literal("day").executes(ctx -> setTime(server, ctx.getSource(), 1000)))
+                .then(literal("night").executes(ctx -> setTime(server, ctx.getSource(), 13000)))
+                .then(argument("time", IntegerArgumentType.integer())
+                        .executes(ctx -> setTime(server, ctx.getSource(), IntegerArgumentType.getInteger(ctx, "time"))))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    private static int setTime(MinecraftServer server, CommandSourceStack source, int time) {
+        for (ServerLevel level : server.getAllLevels()) level.setDayTime(time);
+        source.sendSuccess(() -> Component.literal("Set the time to " + time), true);
+        return 1;
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

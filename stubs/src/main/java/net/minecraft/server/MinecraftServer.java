@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -31,6 +32,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final RecipeManager recipeManager = new RecipeManager();
+    private final Commands commands = new Commands(this);
     private int tickCount;
     private boolean running = true;
 
@@ -65,6 +67,11 @@ public class MinecraftServer {
     /** The recipes loaded at start (see RecipeManager#loadFromClasspath). */
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    /** The command tree, built (posting RegisterCommandsEvent) with the server. */
+    public Commands getCommands() {
+        return commands;
     }
 
     public PlayerList getPlayerList() {

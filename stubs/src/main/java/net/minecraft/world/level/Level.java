@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's Level: only the members this mod calls.
 package net.minecraft.world.level;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.Mob;
+import org.slf4j.LoggerFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -308,6 +312,10 @@ public abstract class Level implements LevelAccessor {
         if (entity.isRemoved() || entities.containsKey(entity.getUUID())) return false;
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entities.put(entity.getUUID(), entity);
+        // A console has no eyes: mobs and lightning arriving are logged so the world can be followed.
+        if (entity instanceof Mob || entity instanceof LightningBolt) {
+            LoggerFactory.getLogger("Level").info("{} at {}", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()), entity.blockPosition().toShortString());
+        }
         return true;
     }
 
