@@ -35,9 +35,10 @@ public class EntityTypeConfigManager {
      * Creates a default config if the file doesn't exist.
      */
     public EntityTypeConfig load(String entityKey) {
-        // On a miss the loader may call save(), which writes to this same map during
-        // computeIfAbsent; HashMap rejects that with ConcurrentModificationException.
-        return cache.computeIfAbsent(entityKey, this::loadFromDisk);
+        EntityTypeConfig config = cache.get(entityKey);
+        // Not computeIfAbsent: on a miss loadFromDisk may save() into this same map.
+        if (config == null) cache.put(entityKey, config = loadFromDisk(entityKey));
+        return config;
     }
 
     /**

@@ -45,7 +45,8 @@ public final class TagLoader {
     /** Vanilla tag contents (registry directory -> tag path -> entries), as in the game's own data. */
     private static final Map<String, Map<String, List<String>>> VANILLA = Map.of(
             "item", Map.of(
-                    "enchantable/bow", List.of("minecraft:bow")),
+                    "enchantable/bow", List.of("minecraft:bow"),
+                    "planks", List.of("minecraft:oak_planks")),
             "entity_type", Map.of(
                     "undead", List.of("minecraft:skeleton", "minecraft:stray", "minecraft:wither_skeleton",
                             "minecraft:zombie", "minecraft:husk", "minecraft:drowned", "minecraft:zombie_villager",

@@ -43,6 +43,7 @@ public final class ModLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("ModLoader");
     private static final List<ModContainer> CONTAINERS = new ArrayList<>();
     private static IEventBus modBus;
+    private static List<Class<?>> classes = List.of();
 
     private ModLoader() {}
 
@@ -55,6 +56,11 @@ public final class ModLoader {
         return CONTAINERS;
     }
 
+    /** The loaded mods' own classes (not yet initialised), as the loader scanned them. */
+    public static List<Class<?>> getModClasses() {
+        return classes;
+    }
+
     /** Loads the mods (only the first call does anything) and the COMMON config. */
     public static synchronized void load(Dist dist) {
         if (modBus != null) return;
@@ -62,7 +68,7 @@ public final class ModLoader {
         Items.AIR.getClass(); // the vanilla items register themselves first
         modBus = BusBuilder.builder().build();
         try {
-            List<Class<?>> classes = modClasses();
+            classes = modClasses();
             for (Class<?> c : classes) {
                 Mod mod = c.getAnnotation(Mod.class);
                 if (mod == null || !List.of(mod.dist()).contains(dist)) continue;
@@ -80,13 +86,14 @@ public final class ModLoader {
         RegisterEvent.postAll(modBus);
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
+        ModConfig.loadAll(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
+        TagLoader.loadAll(ModLoader.class.getClassLoader());
+        // Tab contents are built after the config is loaded (the real game builds them when a creative screen opens).
         CreativeModeTab.ItemDisplayParameters params = new CreativeModeTab.ItemDisplayParameters(RegistryAccess.server());
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             tab.buildContents(params);
             modBus.post(new BuildCreativeModeTabContentsEvent(tab, params));
         }
-        ModConfig.loadAll(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
-        TagLoader.loadAll(ModLoader.class.getClassLoader());
         LOGGER.info("Loaded {} mod(s)", CONTAINERS.size());
     }
 

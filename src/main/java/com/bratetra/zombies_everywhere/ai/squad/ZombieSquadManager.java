@@ -204,21 +204,21 @@ public class ZombieSquadManager {
         double formRange = Config.SQUAD_FORMATION_RANGE.get();
 
         // 以第一个玩家的位置作为水平搜索中心
-        double cx = 0, cz = 0;
+        double cx = 0, cy = 0, cz = 0;
         List<? extends Player> players = level.players();
         if (!players.isEmpty()) {
             cx = players.get(0).getX();
+            cy = players.get(0).getY();
             cz = players.get(0).getZ();
         }
 
         int searchRange = Config.SQUAD_SEARCH_RANGE.get();
         int vertRange = Config.SQUAD_VERTICAL_RANGE.get();
-        // The box takes Y from -vertRange to +vertRange as absolute heights, not relative to a
-        // player. Only players.get(0) sets the horizontal centre, so elites near other players are
-        // not collected.
+        // The box reaches vertRange above and below the first player. Only players.get(0) sets
+        // the centre, so elites near other players are not collected.
         List<BaseZombie> all = level.getEntitiesOfClass(BaseZombie.class,
-                new AABB(cx - searchRange, -vertRange, cz - searchRange,
-                        cx + searchRange, vertRange, cz + searchRange),
+                new AABB(cx - searchRange, cy - vertRange, cz - searchRange,
+                        cx + searchRange, cy + vertRange, cz + searchRange),
                 e -> !e.isDeadOrDying()
                 && !state.zombieSquadMap.containsKey(e)
                 && e.getCategory() == ZombieCategory.ELITE

@@ -624,6 +624,7 @@ public final class ZombieAISystem {
             // Squads of one are skipped, and the set makes sure each squad is handled once even
             // though every member's slot points to it.
             if (squad == null || squad.getSize() < 2 || !processed.add(squad)) continue;
+            squad.updateSharedTarget();
             if (squad.getSharedTarget() == null) continue;
 
             resolveEncirclement(squad);

@@ -287,8 +287,8 @@ public class CorruptionGateManager {
             ZombieCategory category = SpawnWeightSelector.getCategory(spawnType);
             // A type over its category cap is skipped, but the slot is still used, so a batch can
             // spawn fewer than toSpawn. Any category other than HORDE is counted as elite below.
-            if (category == ZombieCategory.HORDE && hordeActive >= capH) continue;
-            if (category == ZombieCategory.ELITE && eliteActive >= capE) continue;
+            if (category == ZombieCategory.HORDE && hordeActive + spawnedH >= capH) continue;
+            if (category == ZombieCategory.ELITE && eliteActive + spawnedE >= capE) continue;
 
             BlockPos spawnPos = be.pickBottomSpawnPos();
             // With no free spawn position the batch stops early, and the remaining quota waits for

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
@@ -41,8 +42,30 @@ public class GuiGraphics {
         return drawString(font, text, x, y, color, true);
     }
 
+    /** Draws the text as it reads without language files: a translation key with its arguments. */
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        font.drawInBatch(FormattedCharSequence.forward(shown(text), text.getStyle()), x, y, color, dropShadow,
+                pose.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         return x + font.width(text) + (dropShadow ? 1 : 0);
+    }
+
+    /** A translatable text reads as its key, then its arguments in brackets; then the siblings. */
+    private static String shown(Component text) {
+        if (!(text instanceof MutableComponent m) || m.getKey() == null) {
+            return text.getString();
+        }
+        StringBuilder out = new StringBuilder(m.getKey());
+        Object[] args = m.getArgs();
+        for (int i = 0; i < args.length; i++) {
+            out.append(i == 0 ? "(" : ", ").append(args[i] instanceof Component c ? shown(c) : String.valueOf(args[i]));
+        }
+        if (args.length > 0) {
+            out.append(')');
+        }
+        for (Component sibling : text.getSiblings()) {
+            out.append(shown(sibling));
+        }
+        return out.toString();
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {

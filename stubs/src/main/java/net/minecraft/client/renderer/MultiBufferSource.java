@@ -13,10 +13,11 @@ public interface MultiBufferSource {
 
     /**
      * The frame's buffer source. Vertices are counted per render type until endBatch, which
-     * "uploads" (draws nothing) and empties them.
+     * "uploads" (draws nothing) and empties them; what was uploaded is tallied for the host.
      */
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, CountingConsumer> buffers = new HashMap<>();
+        private final Map<RenderType, Integer> drawn = new HashMap<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType renderType) {
@@ -30,7 +31,15 @@ public interface MultiBufferSource {
         }
 
         public void endBatch() {
+            buffers.forEach((type, buffer) -> drawn.merge(type, buffer.vertices, Integer::sum));
             buffers.clear();
+        }
+
+        /** Vertices uploaded per render type since the last call; the tally starts again. */
+        public Map<RenderType, Integer> takeDrawn() {
+            Map<RenderType, Integer> uploaded = Map.copyOf(drawn);
+            drawn.clear();
+            return uploaded;
         }
     }
 

@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's EntityType: only the members this mod calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.entity.animal.SnowGolem;
+import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.entity.npc.WanderingTrader;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Registry;
@@ -29,6 +34,16 @@ public class EntityType<T extends Entity> {
             Builder.<ThrownTrident>of(ThrownTrident::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt",
             Builder.of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F).noSave());
+    public static final EntityType<Villager> VILLAGER = register("villager",
+            Builder.<Villager>of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
+    public static final EntityType<IronGolem> IRON_GOLEM = register("iron_golem",
+            Builder.<IronGolem>of(IronGolem::new, MobCategory.MISC).sized(1.4F, 2.7F));
+    public static final EntityType<SnowGolem> SNOW_GOLEM = register("snow_golem",
+            Builder.<SnowGolem>of(SnowGolem::new, MobCategory.MISC).sized(0.7F, 1.9F));
+    public static final EntityType<WanderingTrader> WANDERING_TRADER = register("wandering_trader",
+            Builder.<WanderingTrader>of(WanderingTrader::new, MobCategory.CREATURE).sized(0.6F, 1.95F));
+    public static final EntityType<Skeleton> SKELETON = register("skeleton",
+            Builder.<Skeleton>of(Skeleton::new, MobCategory.MONSTER).sized(0.6F, 1.99F));
     /** Players are made by the server when they join, never by the type. */
     public static final EntityType<Player> PLAYER = register("player",
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F).noSave().noSummon());

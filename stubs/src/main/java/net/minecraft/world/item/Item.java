@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -28,12 +29,14 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final Item craftingRemainingItem;
+    private final FoodProperties food;
 
     public Item(Properties properties) {
         this.components = new DataComponentMap(properties.components);
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.craftingRemainingItem = properties.craftingRemainingItem;
+        this.food = properties.food;
     }
 
     @Override
@@ -76,7 +79,12 @@ public class Item implements ItemLike {
 
     // ----- hooks that ItemStack (and through it the player and the world) calls -----
 
+    /** Food starts being eaten; other items do nothing. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        if (food != null) {
+            player.startUsingItem(hand);
+            return InteractionResultHolder.consume(player.getItemInHand(hand));
+        }
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
@@ -84,7 +92,7 @@ public class Item implements ItemLike {
     }
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return 0;
+        return food != null ? food.eatDurationTicks() : 0;
     }
 
     public UseAnim getUseAnimation(ItemStack stack) {
@@ -94,7 +102,11 @@ public class Item implements ItemLike {
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
     }
 
+    /** Eaten food is used up, one item. */
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        if (food != null) {
+            stack.shrink(1);
+        }
         return stack;
     }
 
@@ -142,6 +154,7 @@ public class Item implements ItemLike {
         private int maxDamage;
         private Rarity rarity = Rarity.COMMON;
         private Item craftingRemainingItem;
+        private FoodProperties food;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -162,6 +175,11 @@ public class Item implements ItemLike {
 
         public Properties rarity(Rarity rarity) {
             this.rarity = rarity;
+            return this;
+        }
+
+        public Properties food(FoodProperties food) {
+            this.food = food;
             return this;
         }
 

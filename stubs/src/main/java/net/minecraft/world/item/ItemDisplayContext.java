@@ -6,6 +6,8 @@ public enum ItemDisplayContext {
     NONE,
     THIRD_PERSON_LEFT_HAND,
     THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
     GUI,
     GROUND,
     FIXED

@@ -11,6 +11,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.crafting.Ingredient;
 
 /**
@@ -66,7 +67,7 @@ public final class Items {
         Item glassBottle = register("glass_bottle", new Item(new Item.Properties()));
         register("milk_bucket", new Item(new Item.Properties().stacksTo(1).craftRemainder(bucket)));
         register("honey_bottle", new Item(new Item.Properties().stacksTo(16).craftRemainder(glassBottle)));
-        register("golden_apple", new Item(new Item.Properties()));
+        register("golden_apple", new Item(new Item.Properties().food(new FoodProperties(4, 9.6F, true, 1.6F))));
         register("enchanted_golden_apple", new Item(new Item.Properties().rarity(Rarity.EPIC)));
         register("totem_of_undying", new Item(new Item.Properties().stacksTo(1)));
         register("crossbow", new Item(new Item.Properties().durability(465)));
@@ -74,6 +75,7 @@ public final class Items {
         register("music_disc_13", new Item(new Item.Properties().stacksTo(1)));
         register("ominous_banner", new Item(new Item.Properties().stacksTo(16)));
         register("tipped_arrow", new ArrowItem(new Item.Properties()));
+        register("oak_planks", new Item(new Item.Properties())); // repairs wooden gear (the planks tag) in an anvil
         for (String id : List.of("rotten_flesh", "carrot", "potato", "blaze_rod", "ghast_tear", "magma_cream",
                 "wither_skeleton_skull", "gold_nugget", "glowstone_dust", "coal", "porkchop", "leather",
                 "spider_eye", "string", "slime_ball", "redstone", "sugar", "bone", "phantom_membrane",

@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,9 +25,12 @@ public final class PacketDistributor {
         }
     }
 
+    /** Each payload goes out in the player's connection, then the loopback hands it to the client side. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        if (player.connection != null) player.connection.send(new ClientboundCustomPayloadPacket(payload));
         NetworkRegistry.deliver(payload, PacketFlow.CLIENTBOUND, player);
         for (CustomPacketPayload more : payloads) {
+            if (player.connection != null) player.connection.send(new ClientboundCustomPayloadPacket(more));
             NetworkRegistry.deliver(more, PacketFlow.CLIENTBOUND, player);
         }
     }

@@ -4,9 +4,13 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -39,5 +43,18 @@ public class ItemRenderer {
             extensions.getCustomRenderer().renderByItem(stack, displayContext, poseStack, bufferSource,
                     packedLight, packedOverlay);
         }
+    }
+
+    /**
+     * Draws a stack an entity holds: the item model's overrides first read the item's properties
+     * (a bow's pull) for that entity, then the stack is drawn as above.
+     */
+    public void renderStatic(LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
+            PoseStack poseStack, MultiBufferSource bufferSource, Level level, int packedLight, int packedOverlay,
+            int seed) {
+        for (ClampedItemPropertyFunction property : ItemProperties.getProperties(stack.getItem()).values()) {
+            property.call(stack, level instanceof ClientLevel clientLevel ? clientLevel : null, entity, seed);
+        }
+        renderStatic(stack, displayContext, packedLight, packedOverlay, poseStack, bufferSource, level, seed);
     }
 }

@@ -20,4 +20,9 @@ public class ItemProperties {
         Map<ResourceLocation, ClampedItemPropertyFunction> props = PROPERTIES.get(item);
         return props == null ? null : props.get(name);
     }
+
+    /** Every property registered for the item, by name; the item model's overrides read them. */
+    public static Map<ResourceLocation, ClampedItemPropertyFunction> getProperties(Item item) {
+        return PROPERTIES.getOrDefault(item, Map.of());
+    }
 }

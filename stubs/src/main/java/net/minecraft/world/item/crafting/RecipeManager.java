@@ -15,9 +15,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -81,6 +83,18 @@ public class RecipeManager {
             }
         }
         return Optional.empty();
+    }
+
+    /** Every recipe of the type, in load order. */
+    @SuppressWarnings("unchecked")
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
+        List<RecipeHolder<T>> found = new ArrayList<>();
+        for (RecipeHolder<?> holder : recipes.values()) {
+            if (holder.value().getType() == type) {
+                found.add((RecipeHolder<T>) holder);
+            }
+        }
+        return found;
     }
 
     /** Files "&lt;ns&gt;/&lt;folder&gt;/.../x.json" under data/ in every classpath root (directories and jars). */

@@ -9,6 +9,8 @@ public final class Blocks {
     public static final Block STONE = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block GRASS_BLOCK = new Block(Properties.of().strength(0.6F, 0.6F));
     public static final Block IRON_DOOR = new DoorBlock(Properties.of().strength(5.0F, 5.0F));
+    public static final Block OAK_DOOR = new DoorBlock(Properties.of().strength(3.0F, 3.0F));
+    public static final Block TORCH = new Block(Properties.of().noCollission().lightLevel(state -> 14));
     public static final Block LADDER = new Block(Properties.of().strength(0.4F, 0.4F));
     public static final Block VINE = new Block(Properties.of().replaceable().noCollission().strength(0.2F, 0.2F));
     public static final Block WEEPING_VINES = new Block(Properties.of().replaceable().noCollission());

@@ -14,6 +14,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The registered payload types and the one-JVM loopback: a sent payload is encoded with its
@@ -22,6 +24,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
  * to the server have a sender.
  */
 public final class NetworkRegistry {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Network");
     private static final Map<ResourceLocation, Registration<?>> PAYLOADS = new LinkedHashMap<>();
     private static ServerPlayer localPlayer;
 
@@ -78,6 +81,7 @@ public final class NetworkRegistry {
         if (buf.isReadable()) {
             throw new IllegalStateException("Payload " + payload.type().id() + " left " + buf.readableBytes() + " bytes unread");
         }
+        LOGGER.info("{} {} {}", payload.type().id(), flow == PacketFlow.SERVERBOUND ? "from" : "to", player.getName().getString());
         registration.handler().handle(received, new Context(flow, player));
     }
 }

@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's DefaultAttributes: only the members this mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.entity.animal.SnowGolem;
+import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.entity.npc.WanderingTrader;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,6 +22,11 @@ public class DefaultAttributes {
 
     static {
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
+        SUPPLIERS.put(EntityType.VILLAGER, Villager.createAttributes().build());
+        SUPPLIERS.put(EntityType.IRON_GOLEM, IronGolem.createAttributes().build());
+        SUPPLIERS.put(EntityType.SNOW_GOLEM, SnowGolem.createAttributes().build());
+        SUPPLIERS.put(EntityType.WANDERING_TRADER, WanderingTrader.createAttributes().build());
+        SUPPLIERS.put(EntityType.SKELETON, Skeleton.createAttributes().build());
     }
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
