@@ -3,7 +3,6 @@ package com.mojang.datafixers;
 
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -13,15 +12,12 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
- * Groups of 1 to 6 record fields ({@code M} is {@code RecordCodecBuilder.Mu<O>} for record O, so
+ * Groups of 1, 2, 3, 5 or 6 record fields ({@code M} is {@code RecordCodecBuilder.Mu<O>} for record O, so
  * fields added with {@code and} must belong to the same record). {@code and} adds a
  * field; {@code apply} gives the builder of the whole record from a constructor-like function.
  */
 @SuppressWarnings("unchecked")
 public final class Products {
-    private Products() {
-    }
-
     private static List<App<?, ?>> plus(List<App<?, ?>> fields, App<?, ?> next) {
         List<App<?, ?>> all = new ArrayList<>(fields);
         all.add(next);
@@ -67,28 +63,8 @@ public final class Products {
             this.fields = fields;
         }
 
-        public <T4> P4<M, T1, T2, T3, T4> and(App<M, T4> t4) {
-            return new P4<>(plus(fields, t4));
-        }
-
         public <R> RecordCodecBuilder<R, R> apply(RecordCodecBuilder.Instance<R> instance, Function3<T1, T2, T3, R> f) {
             return RecordCodecBuilder.build(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2]));
-        }
-    }
-
-    public static final class P4<M, T1, T2, T3, T4> {
-        private final List<App<?, ?>> fields;
-
-        public P4(List<App<?, ?>> fields) {
-            this.fields = fields;
-        }
-
-        public <T5> P5<M, T1, T2, T3, T4, T5> and(App<M, T5> t5) {
-            return new P5<>(plus(fields, t5));
-        }
-
-        public <R> RecordCodecBuilder<R, R> apply(RecordCodecBuilder.Instance<R> instance, Function4<T1, T2, T3, T4, R> f) {
-            return RecordCodecBuilder.build(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3]));
         }
     }
 
@@ -97,10 +73,6 @@ public final class Products {
 
         public P5(List<App<?, ?>> fields) {
             this.fields = fields;
-        }
-
-        public <T6> P6<M, T1, T2, T3, T4, T5, T6> and(App<M, T6> t6) {
-            return new P6<>(plus(fields, t6));
         }
 
         public <R> RecordCodecBuilder<R, R> apply(RecordCodecBuilder.Instance<R> instance, Function5<T1, T2, T3, T4, T5, R> f) {

@@ -160,10 +160,6 @@ public interface Codec<A> {
         };
     }
 
-    default Codec<List<A>> listOf() {
-        return list(this);
-    }
-
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }

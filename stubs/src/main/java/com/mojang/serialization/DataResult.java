@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -34,10 +33,6 @@ public final class DataResult<R> {
         return !success;
     }
 
-    public Optional<R> result() {
-        return success ? Optional.ofNullable(value) : Optional.empty();
-    }
-
     public Optional<Error<R>> error() {
         return success ? Optional.empty() : Optional.of(new Error<>(message));
     }
@@ -48,14 +43,6 @@ public final class DataResult<R> {
             throw new IllegalStateException(message.get());
         }
         return value;
-    }
-
-    /** The value; on error the message is passed to {@code onError} and the result is empty. */
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (!success) {
-            onError.accept(message.get());
-        }
-        return result();
     }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {

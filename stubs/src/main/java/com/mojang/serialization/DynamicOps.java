@@ -9,8 +9,6 @@ import java.util.Map;
  * lists and string-keyed maps.
  */
 public interface DynamicOps<T> {
-    T empty();
-
     T createNumeric(Number value);
 
     T createString(String value);

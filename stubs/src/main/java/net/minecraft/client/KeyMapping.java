@@ -21,20 +21,12 @@ public class KeyMapping {
         return name;
     }
 
-    public int getKeyCode() {
-        return keyCode;
-    }
-
     /** Called by the host input: a press while up counts one click. */
     public void setDown(boolean down) {
         if (down && !this.down) {
             clickCount++;
         }
         this.down = down;
-    }
-
-    public boolean isDown() {
-        return down;
     }
 
     /** Takes one queued click; false when none is left. */

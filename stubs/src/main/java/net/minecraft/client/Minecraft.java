@@ -71,11 +71,6 @@ public class Minecraft {
         return fps;
     }
 
-    /** Set by the frame loop from the frames counted over the last second. */
-    public void setFps(int fps) {
-        this.fps = fps;
-    }
-
     /**
      * Opens a screen, sized to the window, and frees the cursor; null closes the open screen and,
      * in a world, gives the cursor back to the game.

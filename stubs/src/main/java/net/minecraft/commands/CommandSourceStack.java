@@ -25,10 +25,6 @@ public class CommandSourceStack {
         this.permissionLevel = permissionLevel;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }

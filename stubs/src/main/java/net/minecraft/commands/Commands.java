@@ -66,10 +66,6 @@ public class Commands {
         return 1;
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs a command line (a leading '/' is dropped); errors go to the source as failures. Returns the result, 0 on error. */
     public int performPrefixedCommand(CommandSourceStack source, String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;

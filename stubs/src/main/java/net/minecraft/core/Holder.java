@@ -4,9 +4,7 @@ package net.minecraft.core;
 import java.util.Collection;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /**
@@ -16,17 +14,11 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    boolean isBound();
-
-    boolean is(ResourceLocation id);
-
     boolean is(ResourceKey<T> key);
 
     boolean is(TagKey<T> tag);
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    Stream<TagKey<T>> tags();
 
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
@@ -34,16 +26,6 @@ public interface Holder<T> {
 
     /** A value that is in no registry. */
     record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public boolean isBound() {
-            return true;
-        }
-
-        @Override
-        public boolean is(ResourceLocation id) {
-            return false;
-        }
-
         @Override
         public boolean is(ResourceKey<T> key) {
             return false;
@@ -57,11 +39,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
         }
     }
 
@@ -89,16 +66,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean isBound() {
-            return value != null;
-        }
-
-        @Override
-        public boolean is(ResourceLocation id) {
-            return key.location().equals(id);
-        }
-
-        @Override
         public boolean is(ResourceKey<T> otherKey) {
             return key.equals(otherKey);
         }
@@ -111,11 +78,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key);
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return tags.stream();
         }
 
         void bindTags(Collection<TagKey<T>> newTags) {

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
 
@@ -11,14 +10,9 @@ import net.minecraft.tags.TagKey;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     int size();
 
-    Holder<T> get(int index);
-
     boolean contains(Holder<T> holder);
 
     Stream<Holder<T>> stream();
-
-    /** The tag this set stands for, if it is a tag. */
-    Optional<TagKey<T>> unwrapKey();
 
     @SafeVarargs
     static <T> Direct<T> direct(Holder<T>... holders) {
@@ -36,11 +30,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public int size() {
             return contents().size();
-        }
-
-        @Override
-        public Holder<T> get(int index) {
-            return contents().get(index);
         }
 
         @Override
@@ -70,11 +59,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         protected List<Holder<T>> contents() {
             return contents;
         }
-
-        @Override
-        public Optional<TagKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
     }
 
     /** A tag's contents, bound when the host loads tags. */
@@ -86,10 +70,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             this.key = key;
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         void bind(List<Holder<T>> newContents) {
             this.contents = List.copyOf(newContents);
         }
@@ -97,11 +77,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         protected List<Holder<T>> contents() {
             return contents;
-        }
-
-        @Override
-        public Optional<TagKey<T>> unwrapKey() {
-            return Optional.of(key);
         }
     }
 }

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -70,20 +69,10 @@ public class Registry<T> implements Iterable<T> {
         return reference == null ? null : reference.value();
     }
 
-    public Optional<T> getOptional(ResourceLocation id) {
-        Holder.Reference<T> reference = byId.get(id);
-        return reference == null ? Optional.empty() : Optional.of(reference.value());
-    }
-
     /** The id of a registered value, or null. */
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> reference = byValue.get(value);
         return reference == null ? null : reference.key().location();
-    }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        Holder.Reference<T> reference = byValue.get(value);
-        return reference == null ? Optional.empty() : Optional.of(reference.key());
     }
 
     public boolean containsKey(ResourceLocation id) {
@@ -117,10 +106,6 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(tags.get(tag));
     }
 
-    public Stream<TagKey<T>> getTagNames() {
-        return new ArrayList<>(tags.keySet()).stream();
-    }
-
     /**
      * Replaces all tag bindings (the host calls this when it loads data): each entry's tag set and
      * each tag's contents are set from {@code bindings}.
@@ -142,10 +127,6 @@ public class Registry<T> implements Iterable<T> {
             Collection<TagKey<T>> entryTags = tagsPerEntry.getOrDefault(reference, List.of());
             reference.bindTags(entryTags);
         }
-    }
-
-    public Set<ResourceLocation> keySet() {
-        return Set.copyOf(byId.keySet());
     }
 
     public int size() {
@@ -177,23 +158,8 @@ public class Registry<T> implements Iterable<T> {
     public HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
             @Override
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return key;
-            }
-
-            @Override
             public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) {
                 return getHolder(entryKey);
-            }
-
-            @Override
-            public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
-                return getTag(tag);
-            }
-
-            @Override
-            public Stream<Holder.Reference<T>> listElements() {
-                return holders();
             }
         };
     }

@@ -11,15 +11,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         super(source);
     }
 
-    public FriendlyByteBuf writeVarInt(int value) {
-        VarInt.write(this, value);
-        return this;
-    }
-
-    public int readVarInt() {
-        return VarInt.read(this);
-    }
-
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
         Utf8String.write(this, value, maxLength);
         return this;

@@ -6,9 +6,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Strings on the wire: VarInt byte length, then UTF-8 bytes; at most {@code maxLength} chars. */
 public final class Utf8String {
-    private Utf8String() {
-    }
-
     public static void write(ByteBuf buf, String value, int maxLength) {
         if (value.length() > maxLength) {
             throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");

@@ -5,9 +5,6 @@ import io.netty.buffer.ByteBuf;
 
 /** Variable-length ints: 7 bits per byte, high bit set while more bytes follow (at most 5 bytes). */
 public final class VarInt {
-    private VarInt() {
-    }
-
     public static ByteBuf write(ByteBuf buf, int value) {
         int v = value;
         while ((v & ~0x7F) != 0) {

@@ -33,11 +33,6 @@ public final class ResourceKey<T> {
         return registryName;
     }
 
-    /** Whether this key belongs to the given registry. */
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.location());
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && registryName.equals(k.registryName) && location.equals(k.location);

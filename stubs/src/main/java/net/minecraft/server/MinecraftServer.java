@@ -78,10 +78,6 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public boolean isRunning() {
         return running;
     }

@@ -21,9 +21,6 @@ public final class SoundEvents {
     public static final Holder<SoundEvent> ARMOR_EQUIP_NETHERITE = Holder.direct(register("item.armor.equip_netherite"));
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(register("entity.generic.explode"));
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String path) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(path));
     }

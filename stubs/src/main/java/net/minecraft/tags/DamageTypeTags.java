@@ -15,7 +15,4 @@ public final class DamageTypeTags {
             ResourceLocation.withDefaultNamespace("bypasses_armor"));
     public static final TagKey<DamageType> IS_EXPLOSION = TagKey.create(Registries.DAMAGE_TYPE,
             ResourceLocation.withDefaultNamespace("is_explosion"));
-
-    private DamageTypeTags() {
-    }
 }

@@ -9,7 +9,4 @@ import net.minecraft.world.item.Item;
 public final class ItemTags {
     public static final TagKey<Item> BOW_ENCHANTABLE = TagKey.create(Registries.ITEM,
             ResourceLocation.withDefaultNamespace("enchantable/bow"));
-
-    private ItemTags() {
-    }
 }

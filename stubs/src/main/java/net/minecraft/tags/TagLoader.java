@@ -67,9 +67,6 @@ public final class TagLoader {
                     "is_explosion", List.of("minecraft:fireworks", "minecraft:explosion", "minecraft:player_explosion",
                             "minecraft:bad_respawn_point")));
 
-    private TagLoader() {
-    }
-
     /** Loads and binds the tags of every registry (damage types included). */
     public static void loadAll(ClassLoader classLoader) {
         RegistryAccess.server().registryOrThrow(Registries.DAMAGE_TYPE);

@@ -45,8 +45,6 @@ public final class ModLoader {
     private static IEventBus modBus;
     private static List<Class<?>> classes = List.of();
 
-    private ModLoader() {}
-
     /** The mod bus the loaded mods were given, or null before {@link #load}. */
     public static IEventBus getModBus() {
         return modBus;

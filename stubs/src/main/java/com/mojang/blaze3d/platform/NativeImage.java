@@ -38,12 +38,4 @@ public class NativeImage {
         int h = image.getHeight();
         return new NativeImage(w, h, image.getRGB(0, 0, w, h, null, 0, w));
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

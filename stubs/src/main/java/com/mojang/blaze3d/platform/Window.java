@@ -21,11 +21,6 @@ public class Window {
         return height;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     /** Width in GUI units: window pixels divided by the GUI scale, rounded up. */
     public int getGuiScaledWidth() {
         return (width + guiScale - 1) / guiScale;

@@ -50,11 +50,6 @@ public class PoseStack {
         top.normal.rotate(rotation);
     }
 
-    /** Depth of the stack; 1 when every push has been popped. */
-    public int depth() {
-        return poses.size();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;
@@ -66,10 +61,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

@@ -12,14 +12,6 @@ public class Suggestions {
         this.list = List.copyOf(list);
     }
 
-    public List<Suggestion> getList() {
-        return list;
-    }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
-
     /** All completions of several lists, in order, without repeated texts. */
     public static Suggestions merge(List<Suggestions> parts) {
         List<Suggestion> all = new ArrayList<>();

@@ -75,8 +75,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 
     /** Marker for the record being built (as in {@code Products.P1<RecordCodecBuilder.Mu<O>, T1>}). */
     public static final class Mu<O> {
-        private Mu() {
-        }
     }
 
     /** Collects the fields of record {@code O}. */
@@ -90,16 +88,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 
         public <T1, T2> Products.P2<Mu<O>, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
             return new Products.P2<>(List.of(t1, t2));
-        }
-
-        public <T1, T2, T3> Products.P3<Mu<O>, T1, T2, T3> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                                                                 RecordCodecBuilder<O, T3> t3) {
-            return new Products.P3<>(List.of(t1, t2, t3));
-        }
-
-        public <T1, T2, T3, T4> Products.P4<Mu<O>, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                                                                         RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
-            return new Products.P4<>(List.of(t1, t2, t3, t4));
         }
 
         public <T1, T2, T3, T4, T5> Products.P5<Mu<O>, T1, T2, T3, T4, T5> group(

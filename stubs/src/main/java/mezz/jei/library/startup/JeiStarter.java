@@ -17,9 +17,6 @@ public final class JeiStarter {
     private static final Logger LOGGER = LoggerFactory.getLogger("JEI");
     private static JeiRuntime runtime;
 
-    private JeiStarter() {
-    }
-
     /** Starts JEI over the world's recipes; the plugins' hooks run now. */
     public static JeiRuntime start(RecipeManager recipes) {
         CraftingRecipeCategory crafting = new CraftingRecipeCategory();

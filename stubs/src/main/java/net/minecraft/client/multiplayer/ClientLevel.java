@@ -3,7 +3,6 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Deque;
 import java.util.List;
 
@@ -43,10 +42,6 @@ public class ClientLevel extends Level {
             particles.removeFirst();
         }
         particles.addLast(new Particle(particle, x, y, z, dx, dy, dz));
-    }
-
-    public Collection<Particle> getParticles() {
-        return particles;
     }
 
     /** One spawned particle: its options, position and velocity. */

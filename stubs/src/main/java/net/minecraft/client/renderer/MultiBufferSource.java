@@ -24,12 +24,6 @@ public interface MultiBufferSource {
             return buffers.computeIfAbsent(renderType, t -> new CountingConsumer());
         }
 
-        /** Vertices queued for a render type since the last endBatch. */
-        public int pendingVertices(RenderType renderType) {
-            CountingConsumer c = buffers.get(renderType);
-            return c == null ? 0 : c.vertices;
-        }
-
         public void endBatch() {
             buffers.forEach((type, buffer) -> drawn.merge(type, buffer.vertices, Integer::sum));
             buffers.clear();

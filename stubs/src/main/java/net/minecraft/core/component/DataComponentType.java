@@ -19,11 +19,6 @@ public final class DataComponentType<T> {
         return new Builder<>();
     }
 
-    /** Null for a type that is never saved. */
-    public Codec<T> codec() {
-        return codec;
-    }
-
     /** Null for a type that is never sent over the network. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
         return streamCodec;

@@ -9,8 +9,6 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 /** The vanilla component types the mod reads and writes on stacks. */
 public final class DataComponents {
-    private DataComponents() {}
-
     public static final DataComponentType<CustomData> CUSTOM_DATA = DataComponentType.<CustomData>builder().build();
     public static final DataComponentType<Integer> DAMAGE = DataComponentType.<Integer>builder().build();
     public static final DataComponentType<Component> CUSTOM_NAME = DataComponentType.<Component>builder().build();

@@ -14,9 +14,4 @@ public class ColorParticleOption implements ParticleOptions {
     public static ColorParticleOption create(ParticleType<ColorParticleOption> type, int color) {
         return new ColorParticleOption(type, color);
     }
-
-    @Override
-    public ParticleType<ColorParticleOption> getType() {
-        return type;
-    }
 }

@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 
 /** A particle to show: its type and any settings it carries. */
 public interface ParticleOptions {
-    ParticleType<?> getType();
 }

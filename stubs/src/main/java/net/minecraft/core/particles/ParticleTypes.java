@@ -19,9 +19,4 @@ public final class ParticleTypes {
     public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
     public static final SimpleParticleType SOUL_FIRE_FLAME = new SimpleParticleType("soul_fire_flame");
     public static final ParticleType<ColorParticleOption> ENTITY_EFFECT = new ParticleType<>("entity_effect");
-    public static final ParticleType<DustColorTransitionOptions> DUST_COLOR_TRANSITION = new ParticleType<>("dust_color_transition");
-    public static final ParticleType<SculkChargeParticleOptions> SCULK_CHARGE = new ParticleType<>("sculk_charge");
-
-    private ParticleTypes() {
-    }
 }

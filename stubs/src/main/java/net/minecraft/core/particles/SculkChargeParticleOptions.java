@@ -3,8 +3,4 @@ package net.minecraft.core.particles;
 
 /** A sculk charge particle with its roll angle. */
 public record SculkChargeParticleOptions(float roll) implements ParticleOptions {
-    @Override
-    public ParticleType<SculkChargeParticleOptions> getType() {
-        return ParticleTypes.SCULK_CHARGE;
-    }
 }

@@ -37,9 +37,6 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER, null);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB, null);
 
-    private BuiltInRegistries() {
-    }
-
     private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultId) {
         Registry<T> registry = new Registry<>(key, defaultId);
         ALL.put(key.location(), registry);
@@ -51,11 +48,6 @@ public final class BuiltInRegistries {
     public static synchronized <T> Registry<T> registryFor(ResourceKey<? extends Registry<T>> key) {
         Registry<?> existing = ALL.get(key.location());
         return existing != null ? (Registry<T>) existing : create(key, null);
-    }
-
-    /** The registry with this key, or null. */
-    public static synchronized Registry<?> find(ResourceLocation registryName) {
-        return ALL.get(registryName);
     }
 
     /** All registries in creation order. */

@@ -19,18 +19,6 @@ public final class Style {
         this.font = font;
     }
 
-    public Integer getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return Boolean.TRUE.equals(bold);
-    }
-
-    public ResourceLocation getFont() {
-        return font;
-    }
-
     public Style withColor(int rgb) {
         return new Style(rgb & 0xFFFFFF, bold, font);
     }

@@ -22,9 +22,6 @@ public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
             (buf, v) -> Utf8String.write(buf, v, 32767), buf -> Utf8String.read(buf, 32767));
 
-    private ByteBufCodecs() {
-    }
-
     /** A presence flag, then the value when present. */
     public static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<B, V> codec) {
         return StreamCodec.of((buf, value) -> {

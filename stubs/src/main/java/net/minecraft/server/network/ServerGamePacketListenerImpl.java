@@ -30,9 +30,4 @@ public class ServerGamePacketListenerImpl {
     public List<Packet<?>> getSentPackets() {
         return sent;
     }
-
-    /** Where packets go once they are sent (the integrated client, when it runs). */
-    public void setClientSide(Consumer<Packet<?>> clientSide) {
-        this.clientSide = clientSide;
-    }
 }

@@ -180,10 +180,6 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
-    public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
-        return get(type.get());
-    }
-
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
         T value = get(type);
         return value != null ? value : fallback;
@@ -326,14 +322,6 @@ public final class ItemStack {
         if (getItem().hurtEnemy(this, target, attacker)) {
             hurtAndBreak(1, attacker, EquipmentSlot.MAINHAND);
         }
-    }
-
-    /** The name line, then the item's own lines. */
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
     }
 
     // ----- comparison -----

@@ -5,8 +5,6 @@ import net.minecraft.world.entity.player.Player;
 
 /** Helpers for items that turn into another item when used (bucket, bottle). */
 public final class ItemUtils {
-    private ItemUtils() {}
-
     /**
      * Uses one of the held stack (none in creative mode) and hands out the result: when the held
      * stack is used up the result takes its place; otherwise the result goes to the inventory, or

@@ -20,8 +20,6 @@ import net.minecraft.world.item.crafting.Ingredient;
  * registered too, as plain items or gear of their material.
  */
 public final class Items {
-    private Items() {}
-
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item FLINT = register("flint", new Item(new Item.Properties()));

@@ -3,5 +3,4 @@ package net.minecraft.world.item;
 
 /** Whether tooltips show the advanced lines (F3+H). */
 public interface TooltipFlag {
-    boolean isAdvanced();
 }

@@ -56,15 +56,6 @@ public class ModConfig {
         return container.getModId();
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
-    /** The file this config was last loaded from, or null before loading. */
-    public Path getFullPath() {
-        return filePath;
-    }
-
     /** Loads every registered config of the given type from the given directory. */
     public static void loadAll(Type type, Path configDir) {
         List<ModConfig> copy;

@@ -28,15 +28,6 @@ public final class AttachmentType<T> {
         return defaultValueSupplier.get();
     }
 
-    /** How the value is saved, or null when it is not saved. */
-    public Codec<T> codec() {
-        return codec;
-    }
-
-    public boolean copyOnDeath() {
-        return copyOnDeath;
-    }
-
     public static class Builder<T> {
         private final Supplier<T> defaultValueSupplier;
         private Codec<T> codec;

@@ -9,11 +9,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 /** The capabilities NeoForge defines. */
 public final class Capabilities {
-    private Capabilities() {}
-
     public static final class ItemHandler {
-        private ItemHandler() {}
-
         /** A living entity offers its equipment slots (hands, then armour) as item slots. */
         public static final EntityCapability<IItemHandler, Void> ENTITY = EntityCapability.createVoid(
                 ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"),

@@ -57,10 +57,6 @@ public class ModConfigSpec {
         return levelTranslationKeys.get(path);
     }
 
-    public boolean isLoaded() {
-        return data != null;
-    }
-
     /** The loaded data, or null before loading. */
     public CommentedConfig getData() {
         return data;
@@ -226,13 +222,6 @@ public class ModConfigSpec {
             this.value = newValue;
             if (data != null) {
                 data.set(path, toRaw(newValue));
-            }
-        }
-
-        /** Writes the owning config file. */
-        public void save() {
-            if (owner != null) {
-                owner.save();
             }
         }
 
@@ -447,31 +436,6 @@ public class ModConfigSpec {
             this.defaultValue = defaultValue;
             this.min = min;
             this.max = max;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
-        public String getTranslationKey() {
-            return translationKey;
-        }
-
-        public Object getDefault() {
-            return defaultValue;
-        }
-
-        public Class<?> getClazz() {
-            return defaultValue.getClass();
-        }
-
-        /** Range bounds (null when the entry has no range). */
-        public Object getMin() {
-            return min;
-        }
-
-        public Object getMax() {
-            return max;
         }
     }
 }

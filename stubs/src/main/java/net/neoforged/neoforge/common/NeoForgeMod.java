@@ -11,7 +11,4 @@ public final class NeoForgeMod {
     /** NeoForge's poison damage type (registered with the vanilla damage types, see RegistryAccess.server()). */
     public static final ResourceKey<DamageType> POISON_DAMAGE = ResourceKey.create(Registries.DAMAGE_TYPE,
             ResourceLocation.fromNamespaceAndPath("neoforge", "poison"));
-
-    private NeoForgeMod() {
-    }
 }

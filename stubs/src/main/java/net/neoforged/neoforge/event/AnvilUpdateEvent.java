@@ -29,16 +29,4 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
     public ItemStack getRight() {
         return right;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public long getCost() {
-        return cost;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
 }

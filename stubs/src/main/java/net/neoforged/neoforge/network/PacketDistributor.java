@@ -10,9 +10,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** Sends payloads; in this one-JVM host each goes through {@link NetworkRegistry#deliver} (loopback). */
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     /** From the client to the server; the sender is the bound local player. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = NetworkRegistry.getLocalPlayer();

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.registries;
 
 import java.util.Optional;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -51,20 +50,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    @Override
-    public boolean isBound() {
-        return reference().isPresent();
-    }
-
-    @Override
-    public boolean is(ResourceLocation id) {
-        return key.location().equals(id);
-    }
-
     @Override
     public boolean is(ResourceKey<R> otherKey) {
         return key.equals(otherKey);
@@ -78,11 +63,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public Optional<ResourceKey<R>> unwrapKey() {
         return Optional.of(key);
-    }
-
-    @Override
-    public Stream<TagKey<R>> tags() {
-        return reference().map(Holder.Reference::tags).orElse(Stream.empty());
     }
 
     @Override

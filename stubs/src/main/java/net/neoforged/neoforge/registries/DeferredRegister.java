@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: only the members this mod calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
@@ -100,18 +98,6 @@ public class DeferredRegister<T> {
             }
             registry.registerEntry(entry.getKey().getId(), value);
         }
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return List.copyOf(entries.keySet());
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
     }
 
     /** A DeferredRegister for items, handing out {@link DeferredItem}s. */

@@ -12,11 +12,6 @@ import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 /** NeoForge's own registries. */
 public final class NeoForgeRegistries {
     public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES = BuiltInRegistries.registryFor(Keys.ATTACHMENT_TYPES);
-    public static final Registry<MapCodec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
-            BuiltInRegistries.registryFor(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
-
-    private NeoForgeRegistries() {
-    }
 
     /** The keys of NeoForge's registries. */
     public static final class Keys {
@@ -24,8 +19,5 @@ public final class NeoForgeRegistries {
                 ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "attachment_types"));
         public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
                 ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "global_loot_modifier_serializers"));
-
-        private Keys() {
-        }
     }
 }

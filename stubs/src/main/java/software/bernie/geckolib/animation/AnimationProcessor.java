@@ -32,9 +32,4 @@ public class AnimationProcessor<T extends GeoAnimatable> {
     public BakedGeoModel getActiveModel() {
         return activeModel;
     }
-
-    /** The bone with that name in the active model, or null. */
-    public GeoBone getBone(String name) {
-        return bones.get(name);
-    }
 }

@@ -22,14 +22,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public float getLimbSwingAmount() {
-        return limbSwingAmount;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     public boolean isMoving() {
         return isMoving;
     }

@@ -2,9 +2,7 @@
 package software.bernie.geckolib.renderer;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
-import software.bernie.geckolib.model.GeoModel;
 
 /** A renderer for animatables of type T, drawing through its GeoModel. */
 public interface GeoRenderer<T extends GeoAnimatable> {
-    GeoModel<T> getGeoModel();
 }

@@ -6,9 +6,6 @@ import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 
 /** Helpers for animatables. */
 public final class GeckoLibUtil {
-    private GeckoLibUtil() {
-    }
-
     public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
         return new AnimatableInstanceCache(animatable);
     }

@@ -20,16 +20,4 @@ public abstract class AbstractWidget {
     public Component getMessage() {
         return message;
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
 }

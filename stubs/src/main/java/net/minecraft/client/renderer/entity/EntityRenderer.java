@@ -37,8 +37,4 @@ public abstract class EntityRenderer<T extends Entity> {
     protected int getSkyLightLevel(T entity, BlockPos pos) {
         return entity.level().getBrightness(LightLayer.SKY, pos);
     }
-
-    public float getShadowRadius() {
-        return shadowRadius;
-    }
 }

@@ -9,8 +9,4 @@ public abstract class AbstractTexture {
     public void close() {
         closed = true;
     }
-
-    public boolean isClosed() {
-        return closed;
-    }
 }

@@ -17,8 +17,4 @@ public class TextureManager {
             old.close();
         }
     }
-
-    public AbstractTexture getTexture(ResourceLocation location) {
-        return textures.get(location);
-    }
 }

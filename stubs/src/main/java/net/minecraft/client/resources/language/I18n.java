@@ -8,12 +8,6 @@ import java.util.Map;
 public class I18n {
     private static final Map<String, String> TRANSLATIONS = new HashMap<>();
 
-    /** Replaces the loaded translations (the host loads them from language files, if any). */
-    public static void setLanguage(Map<String, String> translations) {
-        TRANSLATIONS.clear();
-        TRANSLATIONS.putAll(translations);
-    }
-
     public static boolean exists(String key) {
         return TRANSLATIONS.containsKey(key);
     }

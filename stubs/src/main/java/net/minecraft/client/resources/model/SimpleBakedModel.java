@@ -17,10 +17,6 @@ public class SimpleBakedModel implements BakedModel {
         this.renderType = renderType;
     }
 
-    public ResourceLocation getTexture() {
-        return texture;
-    }
-
     @Override
     public List<RenderType> getRenderTypes(ItemStack stack, boolean fabulous) {
         return List.of(renderType);

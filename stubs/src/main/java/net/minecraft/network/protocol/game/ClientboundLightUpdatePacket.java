@@ -17,16 +17,4 @@ public class ClientboundLightUpdatePacket implements Packet<ClientGamePacketList
         this.skyYMask = skyYMask == null ? new BitSet() : (BitSet) skyYMask.clone();
         this.blockYMask = blockYMask == null ? new BitSet() : (BitSet) blockYMask.clone();
     }
-
-    public ChunkPos getChunkPos() {
-        return chunkPos;
-    }
-
-    public BitSet getSkyYMask() {
-        return (BitSet) skyYMask.clone();
-    }
-
-    public BitSet getBlockYMask() {
-        return (BitSet) blockYMask.clone();
-    }
 }

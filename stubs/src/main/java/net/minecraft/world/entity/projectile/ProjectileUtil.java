@@ -15,9 +15,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** Segment tests of projectiles and looks against blocks and entity boxes (plain AABB math). */
 public final class ProjectileUtil {
-    private ProjectileUtil() {
-    }
-
     /**
      * What a projectile hits on this tick's move: the nearest entity passing the filter before the
      * first solid block, else that block, else a miss at the end of the move.

@@ -5,7 +5,5 @@ import net.minecraft.core.Holder;
 
 /** The vanilla potions the mod names. */
 public final class Potions {
-    private Potions() {}
-
     public static final Holder<Potion> HEALING = Holder.direct(new Potion("healing"));
 }

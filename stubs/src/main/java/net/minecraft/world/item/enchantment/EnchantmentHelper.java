@@ -6,8 +6,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Reads enchantments off stacks. */
 public final class EnchantmentHelper {
-    private EnchantmentHelper() {}
-
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
         return stack.getEnchantments().getLevel(enchantment);
     }

@@ -24,8 +24,6 @@ import net.minecraft.world.item.Item;
  * enchantment registry, which the host fills through {@link #bootstrap}.
  */
 public final class Enchantments {
-    private Enchantments() {}
-
     public static final ResourceKey<Enchantment> PROTECTION = key("protection");
     public static final ResourceKey<Enchantment> FIRE_PROTECTION = key("fire_protection");
     public static final ResourceKey<Enchantment> BLAST_PROTECTION = key("blast_protection");
@@ -121,11 +119,6 @@ public final class Enchantments {
         @Override
         protected List<Holder<T>> contents() {
             return contents.get();
-        }
-
-        @Override
-        public Optional<TagKey<T>> unwrapKey() {
-            return Optional.empty();
         }
     }
 }

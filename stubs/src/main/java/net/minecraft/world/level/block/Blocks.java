@@ -20,7 +20,4 @@ public final class Blocks {
     public static final Block CAVE_VINES = new Block(Properties.of().noCollission());
     public static final Block CAVE_VINES_PLANT = new Block(Properties.of().noCollission());
     public static final Block SCAFFOLDING = new Block(Properties.of().noCollission());
-
-    private Blocks() {
-    }
 }

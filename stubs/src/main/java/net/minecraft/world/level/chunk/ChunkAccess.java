@@ -17,10 +17,6 @@ public abstract class ChunkAccess {
         this.chunkPos = chunkPos;
     }
 
-    public ChunkPos getPos() {
-        return chunkPos;
-    }
-
     public abstract Level getLevel();
 
     public abstract BlockState getBlockState(BlockPos pos);

@@ -175,8 +175,4 @@ public class LevelChunk extends ChunkAccess {
     public void markUnsaved() {
         unsaved = true;
     }
-
-    public boolean isUnsaved() {
-        return unsaved;
-    }
 }

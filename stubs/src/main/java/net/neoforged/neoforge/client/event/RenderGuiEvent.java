@@ -19,10 +19,6 @@ public abstract class RenderGuiEvent extends Event {
         return guiGraphics;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     /** Posted after the vanilla GUI is drawn. */
     public static class Post extends RenderGuiEvent {
         public Post(GuiGraphics guiGraphics, DeltaTracker partialTick) {

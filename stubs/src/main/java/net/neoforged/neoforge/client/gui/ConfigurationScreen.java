@@ -46,10 +46,6 @@ public class ConfigurationScreen extends Screen {
         }
     }
 
-    public Screen getParent() {
-        return parent;
-    }
-
     /** One button per config, in registration order. */
     public List<Button> getButtons() {
         return buttons;

@@ -36,8 +36,6 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 public final class LootModifierManager {
     private static final List<IGlobalLootModifier> MODIFIERS = new ArrayList<>();
 
-    private LootModifierManager() {}
-
     public static synchronized void loadFromClasspath(ClassLoader classLoader) throws IOException {
         MODIFIERS.clear();
         Set<ResourceLocation> entries = new LinkedHashSet<>();

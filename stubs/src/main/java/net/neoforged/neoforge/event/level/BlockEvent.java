@@ -21,16 +21,8 @@ public abstract class BlockEvent extends Event {
         this.state = state;
     }
 
-    public LevelAccessor getLevel() {
-        return level;
-    }
-
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getState() {
-        return state;
     }
 
     /** Posted before a player breaks a block; cancelling keeps the block. */

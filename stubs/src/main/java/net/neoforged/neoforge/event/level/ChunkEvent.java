@@ -24,9 +24,5 @@ public abstract class ChunkEvent extends LevelEvent {
             super(chunk);
             this.newChunk = newChunk;
         }
-
-        public boolean isNewChunk() {
-            return newChunk;
-        }
     }
 }

@@ -19,11 +19,6 @@ public abstract class ServerTickEvent extends Event {
         return server;
     }
 
-    /** Whether the tick still has time left. */
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
-    }
-
     /** Posted before the server ticks its levels. */
     public static class Pre extends ServerTickEvent {
         public Pre(BooleanSupplier hasTime, MinecraftServer server) {

@@ -28,9 +28,6 @@ public final class NetworkRegistry {
     private static final Map<ResourceLocation, Registration<?>> PAYLOADS = new LinkedHashMap<>();
     private static ServerPlayer localPlayer;
 
-    private NetworkRegistry() {
-    }
-
     /** One registered payload type. */
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
                                                               StreamCodec<? super RegistryFriendlyByteBuf, T> codec,

@@ -29,10 +29,6 @@ public class GeoBone {
         this.rotZ = rotZ;
     }
 
-    public GeoBone getParent() {
-        return parent;
-    }
-
     public String getName() {
         return name;
     }

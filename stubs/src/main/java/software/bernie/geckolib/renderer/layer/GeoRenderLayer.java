@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.RenderType;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
-import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoRenderer;
 
 /**
@@ -22,14 +21,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 
     protected GeoRenderLayer(GeoRenderer<T> renderer) {
         this.renderer = renderer;
-    }
-
-    public GeoRenderer<T> getRenderer() {
-        return renderer;
-    }
-
-    public GeoModel<T> getGeoModel() {
-        return renderer.getGeoModel();
     }
 
     public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType,

@@ -23,10 +23,6 @@ public class SystemToast {
         return id;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public Component getMessage() {
         return message;
     }
@@ -36,10 +32,6 @@ public class SystemToast {
 
         public SystemToastId(long displayTime) {
             this.displayTime = displayTime;
-        }
-
-        public long getDisplayTime() {
-            return displayTime;
         }
     }
 }

@@ -31,10 +31,6 @@ public abstract class PathNavigation {
         this.level = level;
     }
 
-    public boolean moveTo(double x, double y, double z, double speed) {
-        return follow(createPath(BlockPos.containing(x, y, z)), speed);
-    }
-
     public boolean moveTo(Entity entity, double speed) {
         return follow(createPath(entity.blockPosition()), speed);
     }
@@ -70,10 +66,6 @@ public abstract class PathNavigation {
             nodes.add(node);
         }
         return new Path(nodes, target, true);
-    }
-
-    public Path getPath() {
-        return path;
     }
 
     public boolean isDone() {

@@ -10,7 +10,4 @@ import net.minecraft.world.item.Item;
 public final class ClientExtensionsManager {
     /** Item extensions by item; the host hands this map to the registration event. */
     public static final Map<Item, IClientItemExtensions> ITEMS = new HashMap<>();
-
-    private ClientExtensionsManager() {
-    }
 }

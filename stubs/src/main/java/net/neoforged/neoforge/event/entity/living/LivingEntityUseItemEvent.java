@@ -19,10 +19,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
         return item;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     /** Posted when the use finishes; the result stack (what the hand holds afterwards) may be replaced. */
     public static class Finish extends LivingEntityUseItemEvent {
         private ItemStack result;
@@ -34,10 +30,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
         public ItemStack getResultStack() {
             return result;
-        }
-
-        public void setResultStack(ItemStack result) {
-            this.result = result;
         }
     }
 }

@@ -18,11 +18,6 @@ public class LivingExperienceDropEvent extends LivingEvent implements ICancellab
         this.droppedExperience = originalExperience;
     }
 
-    /** The player who killed the entity, or null. */
-    public Player getAttackingPlayer() {
-        return attackingPlayer;
-    }
-
     public int getOriginalExperience() {
         return originalExperience;
     }

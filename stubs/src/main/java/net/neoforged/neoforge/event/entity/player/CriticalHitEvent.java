@@ -34,15 +34,7 @@ public class CriticalHitEvent extends PlayerEvent {
         return criticalHit;
     }
 
-    public void setCriticalHit(boolean criticalHit) {
-        this.criticalHit = criticalHit;
-    }
-
     public float getDamageMultiplier() {
         return damageMultiplier;
-    }
-
-    public void setDamageMultiplier(float damageMultiplier) {
-        this.damageMultiplier = damageMultiplier;
     }
 }

@@ -35,11 +35,6 @@ public abstract class PlayerEvent extends LivingEvent {
         public ItemStack getCrafting() {
             return crafting;
         }
-
-        /** The crafting grid the item was made from. */
-        public Container getInventory() {
-            return craftMatrix;
-        }
     }
 
     /** Posted when a player joins the server. */
@@ -56,10 +51,6 @@ public abstract class PlayerEvent extends LivingEvent {
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
             this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 }

@@ -26,10 +26,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return hand;
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public Level getLevel() {
         return getEntity().level();
     }
@@ -37,10 +33,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     /** What the interaction counts as when a listener cancelled it (PASS unless set). */
     public InteractionResult getCancellationResult() {
         return cancellationResult;
-    }
-
-    public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
     }
 
     /** Posted when a player right-clicks an entity. */

@@ -31,9 +31,6 @@ public final class KeyFramesAdapter {
 
     private static final String[] CHANNELS = {"rotation", "position", "scale"};
 
-    private KeyFramesAdapter() {
-    }
-
     /** Each entry of the object is one animation: name -> {loop, animation_length, bones}. */
     private static BakedAnimations bakeAnimations(JsonElement json, Type type, JsonDeserializationContext context) {
         if (!json.isJsonObject()) {

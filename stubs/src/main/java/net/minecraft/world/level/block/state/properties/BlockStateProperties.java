@@ -9,7 +9,4 @@ public final class BlockStateProperties {
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF =
             EnumProperty.create("half", DoubleBlockHalf.class, DoubleBlockHalf.UPPER, DoubleBlockHalf.LOWER);
-
-    private BlockStateProperties() {
-    }
 }

@@ -6,8 +6,6 @@ import net.minecraft.world.entity.Entity;
 
 /** The loot context values the mod reads. */
 public final class LootContextParams {
-    private LootContextParams() {}
-
     /** The entity whose loot is rolled (the one that died). */
     public static final LootContextParam<Entity> THIS_ENTITY =
             new LootContextParam<>(ResourceLocation.withDefaultNamespace("this_entity"));
