@@ -1,5 +1,7 @@
 package com.bratetra.zombies_everywhere;
 
+import com.bratetra.zombies_everywhere.spawning.gate.CorruptionGateBlockEntity;
+import com.bratetra.zombies_everywhere.spawning.gate.CorruptionGateManager;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.server.level.ServerLevel;
@@ -11,6 +13,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 
 /** The zombie tests' world: mobs spawned as a spawn egg does; the time, the player and the level put back after. */
@@ -21,6 +26,13 @@ public final class TestWorld {
     private TestWorld() {}
 
     public static void begin() {
+        // A quiet world: no gate left by another test, and the next wave a whole cooldown away.
+        for (LevelChunk chunk : TestServer.level().getLoadedChunks()) {
+            for (BlockEntity be : List.copyOf(chunk.getBlockEntities().values())) {
+                if (be instanceof CorruptionGateBlockEntity) TestServer.level().setBlock(be.getBlockPos(), Blocks.AIR.defaultBlockState(), 3);
+            }
+        }
+        CorruptionGateManager.getInstance().resetAll();
         dayTime = TestServer.level().getDayTime();
         hand = TestServer.player().getMainHandItem();
         resetPlayer();

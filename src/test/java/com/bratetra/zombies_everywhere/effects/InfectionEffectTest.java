@@ -55,14 +55,15 @@ class InfectionEffectTest {
         return infection == null ? 0 : infection.getAmplifier() + 1;
     }
 
-    /** Health a fresh villager loses to a full-strength, unaimed punch of the player. */
+    /** Health a villager loses to a full-strength, unaimed punch of the player (and to nothing else). */
     private float punch() {
         Villager villager = villager();
         TestWorld.tick(20);
         player.setXRot(-90.0F);
+        float before = villager.getHealth();
         player.attack(villager);
         villager.discard();
-        return villager.getMaxHealth() - villager.getHealth();
+        return before - villager.getHealth();
     }
 
     @Test

@@ -90,10 +90,10 @@ class SpecialAbilitiesTest {
         TestWorld.night(1);
         villager(40.5, 40.5, 0.0F);
         SummonerZombie summoner = TestWorld.spawn(ZombieEntities.SUMMONER_ZOMBIE.get(), 40.5, 50.5);
-        assertTrue(TestWorld.tickUntil(40, () -> level.getEntitiesOfClass(NormalZombie.class, ALL).size() == 5));
-        for (NormalZombie minion : level.getEntitiesOfClass(NormalZombie.class, ALL)) {
-            assertEquals(summoner.getUUID(), minion.getPersistentData().getUUID("SummonerUUID"));
-        }
+        // Counted by their summoner, as a gate may let out normal zombies of its own at night.
+        assertTrue(TestWorld.tickUntil(40, () -> level.getEntitiesOfClass(NormalZombie.class, ALL,
+                z -> z.getPersistentData().hasUUID("SummonerUUID")
+                        && summoner.getUUID().equals(z.getPersistentData().getUUID("SummonerUUID"))).size() == 5));
     }
 
     @Test
