@@ -62,16 +62,7 @@ public class Main {
 
     /** Ticks the server 20 times a second; console lines run as commands with permission level 4. */
     public static void run(MinecraftServer server) throws InterruptedException {
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread console = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line);
-            } catch (IOException e) {
-                LOGGER.warn("Console closed: {}", e.getMessage());
-            }
-        }, "Server console");
-        console.setDaemon(true);
-        console.start();
+        BlockingQueue<String> lines = console("Server console");
         CommandSourceStack source = new CommandSourceStack("Server", 4);
         long next = System.nanoTime();
         while (server.isRunning()) {
@@ -90,5 +81,20 @@ public class Main {
             long wait = next - System.nanoTime();
             if (wait > 0) TimeUnit.NANOSECONDS.sleep(wait);
         }
+    }
+
+    /** The lines typed on standard input, read by a daemon thread of that name. */
+    public static BlockingQueue<String> console(String name) {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread console = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (IOException e) {
+                LOGGER.warn("Console closed: {}", e.getMessage());
+            }
+        }, name);
+        console.setDaemon(true);
+        console.start();
+        return lines;
     }
 }

@@ -3,11 +3,8 @@ package net.minecraft.client.main;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -15,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -185,16 +181,7 @@ public class Main {
 
     /** Runs 20 frames a second; console lines are key presses, host commands or server commands. */
     public static void run() throws InterruptedException {
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread console = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line);
-            } catch (IOException e) {
-                LOGGER.warn("Console closed: {}", e.getMessage());
-            }
-        }, "Client console");
-        console.setDaemon(true);
-        console.start();
+        BlockingQueue<String> lines = net.minecraft.server.Main.console("Client console");
         CommandSourceStack source = new CommandSourceStack("Player", 4);
         long next = System.nanoTime();
         while (server.isRunning()) {
