@@ -1,6 +1,7 @@
 package com.bratetra.zombies_everywhere.items;
 
 import com.bratetra.zombies_everywhere.Config;
+import com.bratetra.zombies_everywhere.effects.InfectionEffect;
 import com.bratetra.zombies_everywhere.items.components.EnhancementLevelComponent;
 import com.bratetra.zombies_everywhere.projectiles.CorruptedArrowEntity;
 import com.bratetra.zombies_everywhere.projectiles.ExplosiveArrowEntity;
@@ -237,6 +238,14 @@ public class CorruptedBowItem extends BowItem {
             return stack.getItem() instanceof ExplosiveArrowItem;
         }
         return stack.getItem() instanceof ArrowItem && !(stack.getItem() instanceof ExplosiveArrowItem);
+    }
+
+    @Override
+    public boolean hurtEnemy(@NotNull ItemStack stack, @NotNull LivingEntity target,
+                             @NotNull LivingEntity attacker) {
+        // Infection is rolled before the default hit handling on every successful hit.
+        InfectionEffect.rollFromCorruptedWeapon(target);
+        return super.hurtEnemy(stack, target, attacker);
     }
 
     // ===== 显示 =====

@@ -7,6 +7,7 @@ import com.bratetra.zombies_everywhere.TestServer;
 import com.bratetra.zombies_everywhere.TestWorld;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 import com.bratetra.zombies_everywhere.entities.ZombieEntities;
+import com.bratetra.zombies_everywhere.items.ModItems;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -89,6 +90,13 @@ class InfectionEffectTest {
         TestWorld.tick(20);
         player.attack(hit);
         assertEquals(1, level(hit), "an infected attacker passes it on");
+
+        player.removeEffect(ModEffects.INFECTION);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CORRUPTED_BOW.get()));
+        Villager struck = villager();
+        TestWorld.tick(20);
+        player.attack(struck);
+        assertEquals(1, level(struck), "a melee hit with the corrupted bow infects");
     }
 
     @Test
