@@ -87,6 +87,8 @@ class ClientStartClientTest {
         assertTrue(gui.contains("hud.zombies_everywhere.infection_level(2)"), gui.toString());
         assertTrue(gui.contains("hud.zombies_everywhere.corruption_star_energy(30, "
                 + CorruptionStarHelper.getMaxEnergy() + ")"), gui.toString());
+        assertTrue(Main.tooltip().contains("tooltip.zombies_everywhere.corruption_star.energy(30, "
+                + CorruptionStarHelper.getMaxEnergy() + ")"), "the star's energy in its tooltip");
 
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         NormalZombie zombie = new NormalZombie(ZombieEntities.NORMAL_ZOMBIE.get(), TestClient.level());

@@ -5,23 +5,24 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The mods the host loaded: this mod, plus any ids listed (comma separated) in the system property
- * {@code standin.mods}, so that optional-mod paths can be run.
+ * The mods the host loaded: the ones the loader constructed, plus any ids listed (comma separated)
+ * in the system property {@code standin.mods}, so that optional-mod paths can be run.
  */
 public class ModList {
-    public static final String THIS_MOD = "zombies_everywhere";
     private static final ModList INSTANCE = new ModList();
 
     public static ModList get() {
         return INSTANCE;
     }
 
-    /** The loaded mod ids, read fresh from the system property each time. */
+    /** The loaded mod ids, read fresh from the loader and the system property each time. */
     public Set<String> getModIds() {
         Set<String> ids = new LinkedHashSet<>();
         ids.add("minecraft");
         ids.add("neoforge");
-        ids.add(THIS_MOD);
+        for (ModContainer mod : ModLoader.getContainers()) {
+            ids.add(mod.getModId());
+        }
         String extra = System.getProperty("standin.mods", "");
         for (String id : extra.split(",")) {
             if (!id.isBlank()) {

@@ -50,7 +50,7 @@ public class GuiGraphics {
     }
 
     /** A translatable text reads as its key, then its arguments in brackets; then the siblings. */
-    private static String shown(Component text) {
+    public static String shown(Component text) {
         if (!(text instanceof MutableComponent m) || m.getKey() == null) {
             return text.getString();
         }

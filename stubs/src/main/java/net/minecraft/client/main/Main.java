@@ -45,8 +45,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -85,7 +87,7 @@ public class Main {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        LOGGER.info("Done! Type a key (R, F6), \"hold <item id>\", a command, or \"stop\"");
+        LOGGER.info("Done! Type a key (R, F6), \"hold <item id>\", \"tooltip\", a command, or \"stop\"");
         run();
         System.exit(0);
     }
@@ -198,6 +200,8 @@ public class Main {
                     ResourceLocation id = ResourceLocation.parse(line.substring(5).trim());
                     hostPlayer().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(id)));
                     LOGGER.info("Holding {}", hostPlayer().getMainHandItem().getHoverName().getString());
+                } else if (line.equals("tooltip")) {
+                    tooltip();
                 } else if (!pressKey(line)) {
                     server.getCommands().performPrefixedCommand(source, line);
                 }
@@ -208,6 +212,18 @@ public class Main {
             long wait = next - System.nanoTime();
             if (wait > 0) TimeUnit.NANOSECONDS.sleep(wait);
         }
+    }
+
+    /**
+     * The tooltip the game shows when the item in the main hand is hovered, a line each as the GUI
+     * draws it. Read from the integrated server's player, whose stack the LocalPlayer takes a frame later.
+     */
+    public static List<String> tooltip() {
+        ServerPlayer player = hostPlayer();
+        List<String> lines = player.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL)
+                .stream().map(GuiGraphics::shown).toList();
+        LOGGER.info("Tooltip: {}", String.join(" | ", lines));
+        return lines;
     }
 
     /** What vanilla's packets tell the client of its own player: where it is, its items and effects. */

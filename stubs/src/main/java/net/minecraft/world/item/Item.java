@@ -145,6 +145,8 @@ public class Item implements ItemLike {
 
     /** What a tooltip is built against (the registries of the world it is shown in). */
     public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
     }
 
     /** Records what an item is given before it is made. */

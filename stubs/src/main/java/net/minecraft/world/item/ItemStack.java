@@ -276,6 +276,14 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
+    /** The tooltip as the game builds it on hover: the hover name, then the item's own lines. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
     /** The name as shown in chat: the hover name in square brackets. */
     public Component getDisplayName() {
         return Component.literal("[").append(getHoverName()).append(Component.literal("]"));

@@ -3,4 +3,6 @@ package net.minecraft.world.item;
 
 /** Whether tooltips show the advanced lines (F3+H). */
 public interface TooltipFlag {
+    TooltipFlag NORMAL = new TooltipFlag() {
+    };
 }
