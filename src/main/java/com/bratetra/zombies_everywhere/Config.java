@@ -14,9 +14,16 @@ public class Config
      * Shared builder. Each push opens a nested TOML table and each pop closes the most recent one.
      * Every value defined in between lands under the current path, so the order of push and pop
      * calls decides where a key lives in the file.
+     * Static fields initialise in textual order, so this builder must stay declared above any
+     * static initializer that defines values through it. Otherwise that code would see it as null.
      */
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
+    /**
+     * These fields are static final without initializers, so Java requires each one to be assigned
+     * exactly once in static initialization. Adding a field here means adding its definition there
+     * too.
+     */
     public static final ModConfigSpec.BooleanValue ZOMBIES_ONLY;
     public static final ModConfigSpec.BooleanValue ZOMBIE_FRIENDLY_FIRE;
 
@@ -27,6 +34,10 @@ public class Config
     public static final ModConfigSpec.BooleanValue DAMAGE_NUMBER_ENABLED;
     public static final ModConfigSpec.EnumValue<DamageNumberDisplayMode> DAMAGE_NUMBER_DISPLAY_MODE;
     public static final ModConfigSpec.BooleanValue DAMAGE_NUMBER_HEAL_ENABLED;
+    /**
+     * The colour settings are kept as plain strings, so any format rule comes from whatever
+     * validator is supplied when they are defined.
+     */
     public static final ModConfigSpec.ConfigValue<String> DAMAGE_NUMBER_COLOR_NORMAL;
     public static final ModConfigSpec.ConfigValue<String> DAMAGE_NUMBER_COLOR_CRIT;
     public static final ModConfigSpec.ConfigValue<String> DAMAGE_NUMBER_COLOR_HEAL;
@@ -44,6 +55,10 @@ public class Config
 
     // 部位伤害配置
     public static final ModConfigSpec.BooleanValue HIT_PART_ENABLED;
+    /**
+     * Each part has its own min and max pair. Keeping min no greater than max is a cross-field
+     * rule that a per-value range check alone cannot express.
+     */
     public static final ModConfigSpec.IntValue HIT_PART_HEAD_MIN;
     public static final ModConfigSpec.IntValue HIT_PART_HEAD_MAX;
     public static final ModConfigSpec.IntValue HIT_PART_BODY_MIN;
@@ -61,6 +76,10 @@ public class Config
     public static final ModConfigSpec.BooleanValue BIOME_SPAWN_DIFFERENCES;
 
     // 腐化之门相关
+    /**
+     * Cooldown and interval are each given as a min/max pair in seconds, as double values, so
+     * fractional seconds are representable.
+     */
     public static final ModConfigSpec.DoubleValue GATE_COOLDOWN_MIN_SECONDS;
     public static final ModConfigSpec.DoubleValue GATE_COOLDOWN_MAX_SECONDS;
     public static final ModConfigSpec.DoubleValue GATE_SPAWN_INTERVAL_MIN_SECONDS;
@@ -1676,18 +1695,30 @@ public class Config
         SPEC = BUILDER.build();
     }
 
+    // How an explosive arrow's blast treats blocks; the label is the text shown for the option.
     /** 爆炸箭交互（NONE=不破坏方块；BLOCK=破坏方块；MOB=尊重生物破坏规则）→ 映射原版 ExplosionInteraction */
     public enum ExplosiveArrowInteraction
     {
         NONE("不破坏方块"), BLOCK("破坏方块"), MOB("尊重生物破坏规则");
 
+        /**
+         * The label is fixed per constant and only read through toString.
+         */
         private final String label;
 
         ExplosiveArrowInteraction(String label) { this.label = label; }
 
+        /**
+         * toString returns the label rather than the constant name. Use name() or the enum value
+         * itself when code needs a stable identifier.
+         */
         @Override
         public String toString() { return label; }
 
+        /**
+         * The switch has no default, so adding a constant to this enum will not compile until it
+         * is mapped here. Each constant maps to the Level.ExplosionInteraction of the same name.
+         */
         /** 映射原版爆炸交互模式 */
         public Level.ExplosionInteraction toExplosionInteraction() {
             // The switch expression has no default branch. Adding a constant without a matching
@@ -1702,6 +1733,7 @@ public class Config
 
     /**
      * Selects between the world and hud subtables. The default is HUD.
+     * Same pattern as DamageNumberScope: toString yields the label, not the constant name.
      */
     public enum DamageNumberDisplayMode
     {
@@ -1717,6 +1749,8 @@ public class Config
     }
 
     /**
+     * Each constant carries a display label, and toString returns that label. Any string
+     * conversion of these values yields the label, while name() still yields the constant name.
      * Read only in WORLD mode. The heal comment notes that heal numbers show only under PUBLIC.
      */
     public enum DamageNumberScope
@@ -1731,6 +1765,9 @@ public class Config
         public String toString() { return label; }
     }
 
+    /**
+     * Same pattern as DamageNumberScope: toString yields the label, not the constant name.
+     */
     public enum DamageNumberAnimation
     {
         OFF("关闭"), STANDARD("标准"), RICH("丰富");
