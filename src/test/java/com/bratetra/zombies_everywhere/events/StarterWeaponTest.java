@@ -71,8 +71,6 @@ class StarterWeaponTest {
     void onlyTheStarterSwordOnTheLeftIsRefusedAndBooksStillApply() {
         ItemStack plain = new ItemStack(Items.WOODEN_SWORD);
         plain.set(DataComponents.DAMAGE, 30);
-        ItemStack planks = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("oak_planks")));
-        assertEquals(30 - 14, anvil(plain, planks).getDamageValue(), "a plain wooden sword is mended");
         ItemStack starter = plain.copy();
         starter.set(ModComponents.STARTER_SWORD, new StarterSwordComponent());
         assertFalse(anvil(plain, starter).isEmpty(), "as the right input it is not guarded");

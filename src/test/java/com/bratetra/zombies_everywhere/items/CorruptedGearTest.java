@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bratetra.zombies_everywhere.Config;
 import com.bratetra.zombies_everywhere.TestServer;
 import com.bratetra.zombies_everywhere.network.SwitchArrowTypePacket;
 import com.bratetra.zombies_everywhere.projectiles.CorruptedArrowEntity;
@@ -84,5 +85,14 @@ class CorruptedGearTest {
         assertInstanceOf(ExplosiveArrowEntity.class, shot.get(0));
         assertEquals(2, count(explosive));
         assertEquals(4, count(arrows));
+    }
+
+    @Test
+    void whileExplosiveArrowsAreOffThePacketSkipsThem() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CORRUPTED_BOW.get()));
+        Config.EXPLOSIVE_ARROW_ENABLED.set(false);
+        PacketDistributor.sendToServer(new SwitchArrowTypePacket());
+        Config.EXPLOSIVE_ARROW_ENABLED.set(true);
+        assertEquals(ArrowType.NORMAL, CorruptedBowItem.getSelectedArrowType(player.getMainHandItem()), "NORMAL was stored");
     }
 }

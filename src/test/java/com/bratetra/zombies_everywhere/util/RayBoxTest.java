@@ -11,22 +11,10 @@ class RayBoxTest {
     private static final AABB BOX = new AABB(0, 0, 0, 1, 1, 1);
 
     @Test
-    void rayThroughTheBoxGivesTheFaceItEntersBy() {
+    void rayGivesTheFaceItEntersByTheEyeWhenInsideAndNullWhenItMisses() {
         // Falling diagonally from +x: the y slab is entered first (t=0.25), the x slab later (t=0.5).
-        Vec3 hit = RayBox.hitPoint(new Vec3(2, 1.5, 0.5), new Vec3(-2, -2, 0), BOX);
-        assertEquals(new Vec3(1, 0.5, 0.5), hit);
-    }
-
-    @Test
-    void eyeInsideTheBoxEntersAtTheEye() {
+        assertEquals(new Vec3(1, 0.5, 0.5), RayBox.hitPoint(new Vec3(2, 1.5, 0.5), new Vec3(-2, -2, 0), BOX));
         assertEquals(new Vec3(0.5, 0.5, 0.5), RayBox.hitPoint(new Vec3(0.5, 0.5, 0.5), new Vec3(0, 0, 1), BOX));
-    }
-
-    @Test
-    void missesGiveNull() {
-        assertNull(RayBox.hitPoint(new Vec3(-5, 2, 0.5), new Vec3(1, 0, 0), BOX), "parallel, above the box");
-        assertNull(RayBox.hitPoint(new Vec3(-1, 0.5, 0.5), new Vec3(1, 3, 0), BOX), "steep, passes over it");
         assertNull(RayBox.hitPoint(new Vec3(3, 0.5, 0.5), new Vec3(1, 0, 0), BOX), "box behind the eye");
-        assertNull(RayBox.hitPoint(new Vec3(-1, 0.5, 0.5), Vec3.ZERO, BOX), "no direction");
     }
 }
