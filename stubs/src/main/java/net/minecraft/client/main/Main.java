@@ -219,8 +219,7 @@ public class Main {
      * draws it. Read from the integrated server's player, whose stack the LocalPlayer takes a frame later.
      */
     public static List<String> tooltip() {
-        ServerPlayer player = hostPlayer();
-        List<String> lines = player.getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL)
+        List<String> lines = hostPlayer().getMainHandItem().getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL)
                 .stream().map(GuiGraphics::shown).toList();
         LOGGER.info("Tooltip: {}", String.join(" | ", lines));
         return lines;

@@ -277,7 +277,7 @@ public final class ItemStack {
     }
 
     /** The tooltip as the game builds it on hover: the hover name, then the item's own lines. */
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+    public List<Component> getTooltipLines(Item.TooltipContext context, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
