@@ -276,7 +276,7 @@ public class ZombieMoveControl extends MoveControl {
         double dy = wantedY - mob.getY();
         double horizontalDist = Math.sqrt(dx * dx + dz * dz);
 
-        float waterSpeed = (float) (speedModifier * mob.getAttributeValue(Attributes.WATER_MOVEMENT_EFFICIENCY));
+        float waterSpeed = (float) (speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
 
         if (horizontalDist > 0.01) {
             float targetYaw = (float) (Mth.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
@@ -310,7 +310,10 @@ public class ZombieMoveControl extends MoveControl {
         }
 
         // ── 应用移动 (委托碰撞检测) ──
-        Vec3 swimMotion = new Vec3(mob.xxa, mob.yya, mob.zza);
+        float yawRad = mob.getYRot() * ((float) Math.PI / 180.0F);
+        float yawSin = Mth.sin(yawRad);
+        float yawCos = Mth.cos(yawRad);
+        Vec3 swimMotion = new Vec3(mob.xxa * yawCos - mob.zza * yawSin, mob.yya, mob.zza * yawCos + mob.xxa * yawSin);
         if (swimMotion.lengthSqr() > 1e-8) {
             // The motion is applied directly through move() with collision, in addition to the
             // xxa/yya/zza inputs. Tiny vectors are skipped to avoid needless collision work.
