@@ -59,7 +59,7 @@ public class ZombiePathNavigation extends GroundPathNavigation {
             boolean hasValidPath = existing != null && !existing.isDone();
             int currentTick = this.mob.tickCount;
             if (hasValidPath && currentTick - lastCreatePathTick < CLIMBING_PATH_COOLDOWN) {
-                return null;
+                return existing;
             }
             if (!hasValidPath || currentTick - lastCreatePathTick >= CLIMBING_PATH_COOLDOWN) {
                 lastCreatePathTick = currentTick;
