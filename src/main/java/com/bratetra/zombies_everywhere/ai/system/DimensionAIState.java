@@ -1033,11 +1033,14 @@ public final class DimensionAIState {
         // iterated.
         java.util.List<Runnable> actions = new ArrayList<>(deferredActions);
         deferredActions.clear();
-        for (Runnable action : actions) {
+        for (int k = 0; k < actions.size(); k++) {
             // Once the per-tick spawn cap is hit, the loop stops. The remaining copied actions are
-            // not put back, because the list was already cleared.
-            if (deferredSpawnCount >= MAX_DEFERRED_SPAWNS_PER_TICK) break;
-            action.run();
+            // put back at the front of the list, so they run first on the next pass.
+            if (deferredSpawnCount >= MAX_DEFERRED_SPAWNS_PER_TICK) {
+                deferredActions.addAll(0, actions.subList(k, actions.size()));
+                break;
+            }
+            actions.get(k).run();
         }
     }
 

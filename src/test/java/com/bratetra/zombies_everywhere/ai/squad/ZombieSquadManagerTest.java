@@ -84,4 +84,16 @@ class ZombieSquadManagerTest {
         assertTrue(state.squads.isEmpty(), "no squad during the 100 ticks of grace");
         assertTrue(TestWorld.tickUntil(60, () -> !state.squads.isEmpty()), "formed after it");
     }
+
+    @Test
+    void deferredActionsPastThePerTickSpawnCapRunOnTheNextPass() {
+        int[] ran = {0};
+        for (int i = 0; i < DimensionAIState.MAX_DEFERRED_SPAWNS_PER_TICK + 5; i++) {
+            state.deferredActions.add(() -> { ran[0]++; state.deferredSpawnCount++; });
+        }
+        state.processDeferredActions();
+        assertEquals(DimensionAIState.MAX_DEFERRED_SPAWNS_PER_TICK, ran[0]);
+        state.processDeferredActions();
+        assertEquals(DimensionAIState.MAX_DEFERRED_SPAWNS_PER_TICK + 5, ran[0], "the rest are kept, not dropped");
+    }
 }
