@@ -278,8 +278,8 @@ public class CombatNumberHudRenderer {
 
         // Clamped to at least 1 so a zero-sized window cannot divide by zero. Mouse and window
         // sizes are both in window pixels, so the anchor is resolution-independent.
-        double width = Math.max(1, window.getWidth());
-        double height = Math.max(1, window.getHeight());
+        double width = Math.max(1, window.getScreenWidth());
+        double height = Math.max(1, window.getScreenHeight());
         // anchor 为鼠标位置占窗口宽/高的分数 [0..1]
         CombatHudPositionConfig.setAnchor(
                 mc.mouseHandler.xpos() / width,

@@ -21,6 +21,15 @@ public class Window {
         return height;
     }
 
+    /** The window's size in screen coordinates, as the mouse reports them: the framebuffer's size here. */
+    public int getScreenWidth() {
+        return width;
+    }
+
+    public int getScreenHeight() {
+        return height;
+    }
+
     /** Width in GUI units: window pixels divided by the GUI scale, rounded up. */
     public int getGuiScaledWidth() {
         return (width + guiScale - 1) / guiScale;
