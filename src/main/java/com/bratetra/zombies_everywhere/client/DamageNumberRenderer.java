@@ -275,7 +275,8 @@ public class DamageNumberRenderer {
         float w = font.width(seq) * 0.5f;
         Matrix4f matrix = poseStack.last().pose();
         // 水平居中绘制
-        font.drawInBatch(seq, -w, 0, argb, true, matrix, buffer, Font.DisplayMode.NORMAL, 0, light);
+        // 透明度过低时不绘制，避免被字体渲染当作不透明
+        if (a >= 4) {font.drawInBatch(seq, -w, 0, argb, true, matrix, buffer, Font.DisplayMode.NORMAL, 0, light);}
         poseStack.popPose();
     }
 
