@@ -60,8 +60,8 @@ public class ModEnchantments {
      * 创建分裂弓弦附魔
      */
     private static net.minecraft.world.item.enchantment.Enchantment createSplittingEnchantment() {
-        // Reads the bow_enchantable item tag at construction time; if the tag is not bound yet,
-        // the enchantment ends up with an empty item set and applies to nothing.
+        // Uses the named bow_enchantable item tag set; its contents are filled in once tags are
+        // bound by data loading.
         HolderSet<Item> supportedItems = getBowEnchantableItems();
 
         // Weight 5, max level 6 and cost dynamicCost(1, 10) to dynamicCost(16, 10): level 3 needs
@@ -167,8 +167,8 @@ public class ModEnchantments {
      * 获取弓可附魔物品标签，标签不存在时返回空集合
      */
     private static HolderSet<Item> getBowEnchantableItems() {
-        // getTag returns empty when the tag has no binding in the item registry.
-        Optional<HolderSet.Named<Item>> tag = BuiltInRegistries.ITEM.getTag(ItemTags.BOW_ENCHANTABLE);
+        // getOrCreateTag returns a named set that is bound later, when tags are loaded.
+        Optional<HolderSet.Named<Item>> tag = Optional.of(BuiltInRegistries.ITEM.getOrCreateTag(ItemTags.BOW_ENCHANTABLE));
         // The map call only widens Named to HolderSet; the fallback is an empty direct set rather
         // than null, so the definition never receives null.
         return tag.<HolderSet<Item>>map(named -> named)

@@ -101,22 +101,25 @@ public class Registry<T> implements Iterable<T> {
         return new ArrayList<>(byId.values()).stream();
     }
 
-    /** The contents of a tag, empty when the tag was never bound. */
+    /** The contents of a tag, empty when the tag was never bound or created. */
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         return Optional.ofNullable(tags.get(tag));
     }
 
+    /** The set of a tag, created unbound when absent; loading data fills it in place. */
+    public synchronized HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) {
+        return tags.computeIfAbsent(tag, HolderSet.Named::new);
+    }
+
     /**
      * Replaces all tag bindings (the host calls this when it loads data): each entry's tag set and
-     * each tag's contents are set from {@code bindings}.
+     * each tag's contents are set from {@code bindings}; a tag not in them is left empty.
      */
     public synchronized void bindTags(Map<TagKey<T>, List<Holder<T>>> bindings) {
         Map<Holder.Reference<T>, List<TagKey<T>>> tagsPerEntry = new IdentityHashMap<>();
-        tags.clear();
+        tags.values().forEach(set -> set.bind(List.of()));
         for (Map.Entry<TagKey<T>, List<Holder<T>>> e : bindings.entrySet()) {
-            HolderSet.Named<T> set = new HolderSet.Named<>(e.getKey());
-            set.bind(e.getValue());
-            tags.put(e.getKey(), set);
+            tags.computeIfAbsent(e.getKey(), HolderSet.Named::new).bind(e.getValue());
             for (Holder<T> holder : e.getValue()) {
                 if (holder instanceof Holder.Reference<T> reference) {
                     tagsPerEntry.computeIfAbsent(reference, r -> new ArrayList<>()).add(e.getKey());
