@@ -104,9 +104,11 @@ public abstract class BaseZombie extends Zombie implements GeoEntity {
     protected BaseZombie(EntityType<? extends Zombie> entityType, Level level) {
         super(entityType, level);
         // The category and the custom move control are set up before the base values are read;
-        // registerGoals may replace moveControl again.
+        // the custom move control is set only when the custom AI system is enabled.
         this.zombieCategory = ZombieCategory.of(this);
-        this.moveControl = new ZombieMoveControl(this);
+        if (Config.AI_SYSTEM_ENABLED.get()) {
+            this.moveControl = new ZombieMoveControl(this);
+        }
         initBaseAttributes();
     }
 

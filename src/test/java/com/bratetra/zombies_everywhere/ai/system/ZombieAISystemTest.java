@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.bratetra.zombies_everywhere.Config;
 import com.bratetra.zombies_everywhere.TestServer;
 import com.bratetra.zombies_everywhere.TestWorld;
+import com.bratetra.zombies_everywhere.ai.ZombieMoveControl;
 import com.bratetra.zombies_everywhere.ai.system.behavior.SensoryBehaviorSystem;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 import com.bratetra.zombies_everywhere.entities.BaseZombie;
@@ -127,5 +128,6 @@ class ZombieAISystemTest {
         assertEquals(0, state.zombieIndex().liveCount(), "AI state reset");
         BaseZombie vanilla = TestWorld.spawn(ZombieEntities.NORMAL_ZOMBIE.get(), 10.5, 0.5);
         assertTrue(TestWorld.tickUntil(40, () -> vanilla.getTarget() == player), "the vanilla target goal");
+        assertFalse(vanilla.getMoveControl() instanceof ZombieMoveControl, "the vanilla move control");
     }
 }
