@@ -83,7 +83,7 @@ public class BurningZombie extends BaseZombie {
         if (this.fireballCooldown > 0) this.fireballCooldown--;
         if (this.superballCooldown > 0) this.superballCooldown--;
         if (this.fireballCharge > 0) this.fireballCharge--;
-        if (this.fireballShooting > 0) this.fireballShooting--;
+        if (this.fireballShooting > 0 && --this.fireballShooting == 0) this.fireballCooldown = (int) Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
     }
 
     private void handleSuperballCharge() {
@@ -220,13 +220,15 @@ public class BurningZombie extends BaseZombie {
      */
     private void spawnParticles(ParticleOptions type, int count, double speed, double yOffset) {
         for (int i = 0; i < count; i++) {
-            this.level().addParticle(type,
+            ((ServerLevel) this.level()).sendParticles(type,
                     this.getX() + (this.random.nextDouble() - 0.5) * this.getBbWidth() * 1.5,
                     this.getY() + this.random.nextDouble() * this.getBbHeight() + yOffset,
                     this.getZ() + (this.random.nextDouble() - 0.5) * this.getBbWidth() * 1.5,
+                    0,
                     (this.random.nextDouble() - 0.5) * speed,
                     yOffset + this.random.nextDouble() * 0.2,
-                    (this.random.nextDouble() - 0.5) * speed);
+                    (this.random.nextDouble() - 0.5) * speed,
+                    1.0);
         }
     }
 
