@@ -40,6 +40,14 @@ public class VanillaEnhancementCraftingHandler {
     public static void onItemCrafted(PlayerEvent.ItemCraftedEvent event) {
         Player player = event.getEntity();
         ItemStack crafted = event.getCrafting();
+        // A shift-click moves the result into the inventory before this event, which then sees a
+        // copy or an emptied stack, so the moved gear is found there by its pending flag.
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            if (isPending(player.getInventory().getItem(i))) {
+                crafted = player.getInventory().getItem(i);
+                break;
+            }
+        }
 
         // Only stacks flagged as pending are handled, so other crafts of the same gear pass
         // through untouched.
