@@ -33,7 +33,8 @@ public class ZombieFriendlyFireHandler {
         }
         // Explosions are zeroed only when credited to a zombie; explosions from players or other
         // sources still hurt zombies.
-        if (source.is(DamageTypes.EXPLOSION) && source.getEntity() instanceof BaseZombie) {
+        if ((source.is(DamageTypes.EXPLOSION) || source.is(DamageTypes.PLAYER_EXPLOSION))
+                && source.getEntity() instanceof BaseZombie) {
             event.setNewDamage(0.0f);
         }
     }
