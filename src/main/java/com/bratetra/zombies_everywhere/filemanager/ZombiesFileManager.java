@@ -441,7 +441,9 @@ public class ZombiesFileManager {
             }
         }
         // 检查外部目录中的文件
-        Path convPath = TEXTURE_ENTITY_DIR.resolve(entityKey + ".png");
+        String texName = config.getTexture();
+        String convName = (texName != null && !texName.isBlank() && !texName.contains(":")) ? texName : entityKey;
+        Path convPath = TEXTURE_ENTITY_DIR.resolve(convName + ".png");
         if (Files.exists(convPath) && Files.isReadable(convPath)) {
             return true;
         }
