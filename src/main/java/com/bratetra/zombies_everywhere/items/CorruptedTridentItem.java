@@ -225,7 +225,7 @@ public class CorruptedTridentItem extends TridentItem {
                 )
                 .add(
                         Attributes.ATTACK_SPEED,
-                        new AttributeModifier(SPEED_ID, BASE_SPEED, AttributeModifier.Operation.ADD_VALUE),
+                        new AttributeModifier(SPEED_ID, BASE_SPEED - Attributes.ATTACK_SPEED.value().getDefaultValue(), AttributeModifier.Operation.ADD_VALUE),
                         EquipmentSlotGroup.MAINHAND
                 )
                 .build();

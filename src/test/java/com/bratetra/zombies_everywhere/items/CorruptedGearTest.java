@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -94,5 +95,12 @@ class CorruptedGearTest {
         PacketDistributor.sendToServer(new SwitchArrowTypePacket());
         Config.EXPLOSIVE_ARROW_ENABLED.set(true);
         assertEquals(ArrowType.NORMAL, CorruptedBowItem.getSelectedArrowType(player.getMainHandItem()), "NORMAL was stored");
+    }
+
+    @Test
+    void theTridentInTheMainHandSetsTheAttackSpeedOfAHeavyWeapon() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CORRUPTED_TRIDENT.get()));
+        TestServer.get().tickServer(() -> true);
+        assertEquals(1.2, player.getAttributeValue(Attributes.ATTACK_SPEED), 1e-9);
     }
 }
