@@ -131,7 +131,7 @@ public class CorruptionStarItem extends Item {
                 && e.isAlive()
                 && e instanceof LivingEntity living
                 && living.getHealth() < living.getMaxHealth();
-        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player, eye, end, aabb, filter, HEAL_REACH);
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player, eye, end, aabb, filter, HEAL_REACH * HEAL_REACH);
         return hit != null && hit.getEntity() instanceof LivingEntity living ? living : null;
     }
 
