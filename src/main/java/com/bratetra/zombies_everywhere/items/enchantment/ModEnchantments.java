@@ -134,11 +134,11 @@ public class ModEnchantments {
     private static HolderSet<Item> getBowEnchantableItems() {
         // 获取"可附魔为弓"标签的物品集合
         Optional<HolderSet.Named<Item>> tag = 
-                BuiltInRegistries.ITEM.getTag(ItemTags.BOW_ENCHANTABLE);
+                Optional.of(BuiltInRegistries.ITEM.getOrCreateTag(ItemTags.BOW_ENCHANTABLE));
         
-        // Falls back to an empty direct set when the tag is absent from the item registry, so each
-        // enchantment then accepts no items and never fails to build. The lookup runs inside each
-        // registration supplier, so the tag state is read when the supplier runs, not at class
+        // Uses a named tag set that is created when absent and filled once item tags are bound, so
+        // each enchantment accepts the tagged items and never fails to build. The lookup runs inside
+        // each registration supplier, so the set is taken when the supplier runs, not at class
         // load.
         return tag.<HolderSet<Item>>map(itemHolders -> itemHolders) // 使用标签集合
                 .orElseGet(() -> HolderSet.direct(Collections.emptyList())); // 或空集合
