@@ -129,12 +129,12 @@ public class SpawnValidator {
             
             // 70% chance to pick a Y near the target, otherwise anywhere in the column range
             if (targetRangeY > 0 && random.nextDouble() < 0.7) {
-                // nextInt excludes its bound, so targetMaxY itself is never chosen from the band.
-                y = targetMinY + random.nextInt(targetRangeY);
+                // nextInt excludes its bound, so the + 1 lets targetMaxY itself be chosen from the band.
+                y = targetMinY + random.nextInt(targetRangeY + 1);
             } else {
                 // This fallback covers the whole column, so spawns can still happen far from the
                 // target height.
-                y = minY + random.nextInt(range);
+                y = minY + random.nextInt(range + 1);
             }
             
             BlockPos pos = new BlockPos(x, y, z);
@@ -187,9 +187,9 @@ public class SpawnValidator {
             
             // 70% chance to pick a Y within the preferred band, otherwise anywhere in the column range
             if (targetRangeY > 0 && random.nextDouble() < 0.7) {
-                y = targetMinY + random.nextInt(targetRangeY);
+                y = targetMinY + random.nextInt(targetRangeY + 1);
             } else {
-                y = minY + random.nextInt(range);
+                y = minY + random.nextInt(range + 1);
             }
             
             BlockPos pos = new BlockPos(x, y, z);
