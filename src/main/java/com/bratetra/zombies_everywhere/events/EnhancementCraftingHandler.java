@@ -148,6 +148,14 @@ public class EnhancementCraftingHandler {
     public static void onItemCrafted(PlayerEvent.ItemCraftedEvent event) {
         Player player = event.getEntity();
         ItemStack crafted = event.getCrafting();
+        // A shift-click moves the result into the inventory before this event, which then sees a
+        // copy or an emptied stack, so the moved gear is found there by its pending flag.
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            if (hasEnhancementPending(player.getInventory().getItem(i))) {
+                crafted = player.getInventory().getItem(i);
+                break;
+            }
+        }
         
         EquipmentType type = EquipmentType.from(crafted);
         if (type == null) {
