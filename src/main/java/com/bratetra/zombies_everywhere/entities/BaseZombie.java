@@ -4,7 +4,6 @@ import com.bratetra.zombies_everywhere.Config;
 import com.bratetra.zombies_everywhere.ai.AITier;
 import com.bratetra.zombies_everywhere.ai.DayProgressiveAIManager;
 import com.bratetra.zombies_everywhere.ai.ZombieMoveControl;
-import com.bratetra.zombies_everywhere.ai.system.DimensionAIState;
 import com.bratetra.zombies_everywhere.ai.system.ZombieCategory;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 import com.bratetra.zombies_everywhere.util.DayScalingManager;
@@ -337,8 +336,8 @@ public abstract class BaseZombie extends Zombie implements GeoEntity {
         // Both notifications run after super.die on the server only; remove below skips KILLED so
         // these calls are not repeated.
         if (!level().isClientSide()) {
-            ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).onZombieDeath(this);
-            ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).cleanupDeadZombie(this);
+            ((ServerLevel) level()).getData(ModAttachments.AI_STATE).onZombieDeath(this);
+            ((ServerLevel) level()).getData(ModAttachments.AI_STATE).cleanupDeadZombie(this);
         }
     }
 
@@ -349,10 +348,10 @@ public abstract class BaseZombie extends Zombie implements GeoEntity {
             // A dimension change is reported as a transfer instead of a cleanup, so the zombie's
             // state can move with it.
             if (reason == RemovalReason.CHANGED_DIMENSION) {
-                ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).onZombieTransfer(this);
+                ((ServerLevel) level()).getData(ModAttachments.AI_STATE).onZombieTransfer(this);
             } else {
                 // DISCARDED、UNLOADED 等
-                ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).cleanupDeadZombie(this);
+                ((ServerLevel) level()).getData(ModAttachments.AI_STATE).cleanupDeadZombie(this);
             }
         }
         // The AI state is updated before super.remove, while level() still refers to the old

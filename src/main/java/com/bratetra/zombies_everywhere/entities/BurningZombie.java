@@ -1,7 +1,6 @@
 package com.bratetra.zombies_everywhere.entities;
 
 import com.bratetra.zombies_everywhere.Config;
-import com.bratetra.zombies_everywhere.ai.system.DimensionAIState;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 import com.bratetra.zombies_everywhere.projectiles.BurningZombieFireball;
 import com.bratetra.zombies_everywhere.projectiles.BurningZombieSuperball;
@@ -191,7 +190,7 @@ public class BurningZombie extends BaseZombie {
         // The AI state attachment exists only on the server, so the client check must come before
         // the ServerLevel cast.
         boolean isPoisoned = !this.level().isClientSide()
-                && ((DimensionAIState) ((ServerLevel) this.level()).getData(ModAttachments.AI_STATE))
+                && ((ServerLevel) this.level()).getData(ModAttachments.AI_STATE)
                 .isFireSynergyPoisoned(this);
         if (isPoisoned) {
             dmgMult *= (double) Config.FIRE_SYNERGY_POISONED_BONUS.get();

@@ -1,7 +1,6 @@
 package com.bratetra.zombies_everywhere.entities;
 
 import com.bratetra.zombies_everywhere.Config;
-import com.bratetra.zombies_everywhere.ai.system.DimensionAIState;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 
 import net.minecraft.core.particles.ParticleTypes;
@@ -38,7 +37,7 @@ public class FastZombie extends BaseZombie {
     @Override
     public boolean doHurtTarget(Entity entity) {
         if (!this.level().isClientSide()
-                && ((DimensionAIState) ((ServerLevel) this.level()).getData(ModAttachments.AI_STATE))
+                && ((ServerLevel) this.level()).getData(ModAttachments.AI_STATE)
                 .isBlitzBackstab(this)) {
             AttributeInstance dmgAttr = this.getAttribute(Attributes.ATTACK_DAMAGE);
             if (dmgAttr != null) {

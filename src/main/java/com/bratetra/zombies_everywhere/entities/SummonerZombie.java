@@ -132,7 +132,7 @@ public class SummonerZombie extends BaseZombie {
         // flanker, breacher, suppressor, then leader.
         if (Config.AI_SYSTEM_ENABLED.get()) {
             Squad squad = level().isClientSide() ? null
-                    : ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).getSquad(this);
+                    : ((ServerLevel) level()).getData(ModAttachments.AI_STATE).getSquad(this);
             if (squad != null) {
                 // Dead or dying members do not count as filling a role.
                 boolean hasFlanker = squad.getMembers().stream()
@@ -239,7 +239,7 @@ public class SummonerZombie extends BaseZombie {
 
         // 给定小队时（死亡召唤）加入召唤者所在的小队
         if (squad != null && zombie instanceof BaseZombie bz) {
-            ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).addToSquad(bz, squad);
+            ((ServerLevel) level()).getData(ModAttachments.AI_STATE).addToSquad(bz, squad);
             // 共享目标
             LivingEntity sharedTarget = squad.getSharedTarget();
             // A dead shared target is not copied, leaving the new zombie to pick its own.
@@ -267,7 +267,7 @@ public class SummonerZombie extends BaseZombie {
         // 记录所属小队，死亡召唤的僵尸继承
         Squad deathSquad = null;
         if (Config.AI_SYSTEM_ENABLED.get() && !level().isClientSide()) {
-            deathSquad = ((DimensionAIState) ((ServerLevel) level()).getData(ModAttachments.AI_STATE)).getSquad(this);
+            deathSquad = ((ServerLevel) level()).getData(ModAttachments.AI_STATE).getSquad(this);
         }
 
         super.die(source);
