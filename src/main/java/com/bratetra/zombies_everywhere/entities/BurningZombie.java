@@ -82,17 +82,17 @@ public class BurningZombie extends BaseZombie {
         if (this.fireballCooldown > 0) this.fireballCooldown--;
         if (this.superballCooldown > 0) this.superballCooldown--;
         if (this.fireballCharge > 0) this.fireballCharge--;
-        if (this.fireballShooting > 0 && --this.fireballShooting == 0) this.fireballCooldown = (int) Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
+        if (this.fireballShooting > 0 && --this.fireballShooting == 0) this.fireballCooldown = Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
     }
 
     private void handleSuperballCharge() {
         // A superball can only start while the fireball is on cooldown, so the two attacks
         // interleave rather than overlap.
         if (this.superballCooldown == 0 && !this.isChargingSuperball
-                && fireballCooldown > 0 && this.random.nextFloat() < (double) Config.BURNING_ZOMBIE_SUPERBALL_TRIGGER_CHANCE.get()) {
+                && fireballCooldown > 0 && this.random.nextFloat() < Config.BURNING_ZOMBIE_SUPERBALL_TRIGGER_CHANCE.get()) {
             this.isChargingSuperball = true;
             // Seconds are converted to ticks at 20 per second, e.g. 2.5 seconds gives 50 ticks.
-            this.superballCharge = (int) ((double) Config.BURNING_ZOMBIE_SUPERBALL_CHARGE_SECONDS.get() * 20);
+            this.superballCharge = (int) (Config.BURNING_ZOMBIE_SUPERBALL_CHARGE_SECONDS.get() * 20);
         }
         if (!this.isChargingSuperball) return;
         this.getNavigation().stop();
@@ -102,9 +102,7 @@ public class BurningZombie extends BaseZombie {
         if (this.superballCharge <= 0) {
             shootSuperball();
             this.isChargingSuperball = false;
-            // The cast applies to the config value before multiplying, so a fractional seconds
-            // value is truncated first: 2.5 becomes 2, giving 40 ticks.
-            this.superballCooldown = (int) Config.BURNING_ZOMBIE_SUPERBALL_COOLDOWN_SECONDS.get() * 20;
+            this.superballCooldown = Config.BURNING_ZOMBIE_SUPERBALL_COOLDOWN_SECONDS.get() * 20;
             // Forces a one-second pause before fireballs can resume after a superball.
             this.fireballCooldown = 20;
         }
@@ -123,9 +121,9 @@ public class BurningZombie extends BaseZombie {
         // melee.
         if (dist <= 3 || dist > 25.0) return;
         if (!this.isChargingFireball && this.fireballCharge <= 0 && this.fireballShooting <= 0
-                && this.random.nextFloat() < (double) Config.BURNING_ZOMBIE_FIREBALL_TRIGGER_CHANCE.get()) {
+                && this.random.nextFloat() < Config.BURNING_ZOMBIE_FIREBALL_TRIGGER_CHANCE.get()) {
             this.isChargingFireball = true;
-            this.fireballCharge = (int) ((double) Config.BURNING_ZOMBIE_FIREBALL_CHARGE_SECONDS.get() * 20);
+            this.fireballCharge = (int) (Config.BURNING_ZOMBIE_FIREBALL_CHARGE_SECONDS.get() * 20);
         }
         if (this.isChargingFireball) {
             this.getNavigation().stop();
@@ -134,7 +132,7 @@ public class BurningZombie extends BaseZombie {
             // fireballCharge is decremented in tickCooldowns, so this fires on the tick the
             // countdown reaches zero and switches into the shooting phase.
             if (this.fireballCharge <= 0) {
-                this.fireballShooting = (int) ((double) Config.BURNING_ZOMBIE_FIREBALL_SHOOTING_SECONDS.get() * 20);
+                this.fireballShooting = (int) (Config.BURNING_ZOMBIE_FIREBALL_SHOOTING_SECONDS.get() * 20);
                 this.isChargingFireball = false;
             }
         }
@@ -143,13 +141,13 @@ public class BurningZombie extends BaseZombie {
             this.getLookControl().setLookAt(this.getTarget(), 30.0F, 30.0F);
             // Shots fire whenever the remaining shooting ticks divide by the interval, e.g. 60
             // ticks with interval 20 fires at 60, 40 and 20.
-            if (this.fireballShooting % (int) Config.BURNING_ZOMBIE_FIREBALL_SHOOT_INTERVAL_TICKS.get() == 0) {
+            if (this.fireballShooting % Config.BURNING_ZOMBIE_FIREBALL_SHOOT_INTERVAL_TICKS.get() == 0) {
                 shootFireball();
             }
             // Cooldown is armed on the last shooting tick, since the counter reaches zero on the
             // next tickCooldowns.
             if (this.fireballShooting == 1) {
-                this.fireballCooldown = (int) Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
+                this.fireballCooldown = Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
             }
         }
     }
@@ -175,10 +173,9 @@ public class BurningZombie extends BaseZombie {
         Vec3 dir = dirToTarget();
         Vec3 targetMotion = this.getTarget().getDeltaMovement();
         if (targetMotion.lengthSqr() > 0.01) {
-            // The bounds are truncated to whole blocks before interpolating, e.g. min 1 and max 3
-            // gives an offset in [1, 3).
-            double offset = (int) Config.FIRE_SYNERGY_PREDICT_MIN.get() + this.random.nextDouble()
-                    * ((int) Config.FIRE_SYNERGY_PREDICT_MAX.get() - (int) Config.FIRE_SYNERGY_PREDICT_MIN.get());
+            // The bounds are whole blocks, e.g. min 1 and max 3 gives an offset in [1, 3).
+            double offset = Config.FIRE_SYNERGY_PREDICT_MIN.get() + this.random.nextDouble()
+                    * (Config.FIRE_SYNERGY_PREDICT_MAX.get() - Config.FIRE_SYNERGY_PREDICT_MIN.get());
             dir = dir.add(targetMotion.normalize().scale(offset));
         }
         return dir.normalize();
@@ -186,18 +183,18 @@ public class BurningZombie extends BaseZombie {
 
     private void shootFireball() {
         if (this.getTarget() == null) return;
-        double dmgMult = (double) Config.BURNING_ZOMBIE_FIREBALL_DAMAGE_MULTIPLIER.get();
+        double dmgMult = Config.BURNING_ZOMBIE_FIREBALL_DAMAGE_MULTIPLIER.get();
         // The AI state attachment exists only on the server, so the client check must come before
         // the ServerLevel cast.
         boolean isPoisoned = !this.level().isClientSide()
                 && ((ServerLevel) this.level()).getData(ModAttachments.AI_STATE)
                 .isFireSynergyPoisoned(this);
         if (isPoisoned) {
-            dmgMult *= (double) Config.FIRE_SYNERGY_POISONED_BONUS.get();
+            dmgMult *= Config.FIRE_SYNERGY_POISONED_BONUS.get();
         }
         Vec3 shootDir = isPoisoned ? predictDirToTarget() : dirToTarget().normalize();
         BurningZombieFireball fb = new BurningZombieFireball(this.level(), this,
-                shootDir.scale((double) Config.BURNING_ZOMBIE_FIREBALL_SPEED_MULTIPLIER.get()), dmgMult);
+                shootDir.scale(Config.BURNING_ZOMBIE_FIREBALL_SPEED_MULTIPLIER.get()), dmgMult);
         fb.setPos(this.getEyePosition());
         this.level().addFreshEntity(fb);
         this.playSound(SoundEvents.BLAZE_SHOOT, 1.0f, 1.0f);
@@ -207,7 +204,7 @@ public class BurningZombie extends BaseZombie {
         if (this.getTarget() == null) return;
         BurningZombieSuperball sb = new BurningZombieSuperball(this.level(), this,
                 dirToTarget().normalize(),
-                (double) Config.BURNING_ZOMBIE_SUPERBALL_DAMAGE_MULTIPLIER.get());
+                Config.BURNING_ZOMBIE_SUPERBALL_DAMAGE_MULTIPLIER.get());
         sb.setPos(this.getEyePosition());
         this.level().addFreshEntity(sb);
         this.playSound(SoundEvents.GHAST_SHOOT, 1.5f, 1.0f);

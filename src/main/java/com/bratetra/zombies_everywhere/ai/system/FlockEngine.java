@@ -14,8 +14,8 @@ public final class FlockEngine {
     ) {
         // Squared spacing times 0.36, so neighbours closer than 0.6 of the formation spacing push
         // back; e.g. spacing 3 gives a 1.8 block radius, 3.24 squared.
-        double minSepSq = (double) Config.LEGION_FORMATION_SPACING.get()
-                * (double) Config.LEGION_FORMATION_SPACING.get() * 0.36;
+        double minSepSq = Config.LEGION_FORMATION_SPACING.get()
+                * Config.LEGION_FORMATION_SPACING.get() * 0.36;
         List<SpatialHashIndex.GridEntry> neighbors = grid.getNeighbors(myX, myY, myZ);
 
         double dx = 0.0, dz = 0.0;

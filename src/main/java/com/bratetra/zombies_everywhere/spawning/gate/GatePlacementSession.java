@@ -35,7 +35,7 @@ final class GatePlacementSession {
     boolean underPlayerGateLimit(int x, int z) {
         // The radius is a whole number of chunks times 16. For example, 4 chunks gives a 64-block
         // radius, compared squared against player distance.
-        double radiusBlocks = (double) (int) Config.SPAWN_RADIUS_CHUNKS.get() * 16;
+        double radiusBlocks = (double) Config.SPAWN_RADIUS_CHUNKS.get() * 16;
         double radiusSq = radiusBlocks * radiusBlocks;
         int max = Config.MAX_GATES_NEAR_PLAYER.get();
         for (Player player : this.level.players()) {
@@ -111,7 +111,7 @@ final class GatePlacementSession {
         if (cached != null) {
             cached.add(new CorruptionGateManager.GateInfo(anchor, type));
         }
-        double radiusBlocks = (double) (int) Config.SPAWN_RADIUS_CHUNKS.get() * 16;
+        double radiusBlocks = (double) Config.SPAWN_RADIUS_CHUNKS.get() * 16;
         double radiusSq = radiusBlocks * radiusBlocks;
         for (Player player : level.players()) {
             Integer current = this.gatesNearPlayer.get(player.getUUID());
