@@ -1,6 +1,5 @@
 package com.bratetra.zombies_everywhere.enchantment;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
@@ -168,10 +167,6 @@ public class ModEnchantments {
      */
     private static HolderSet<Item> getBowEnchantableItems() {
         // getOrCreateTag returns a named set that is bound later, when tags are loaded.
-        Optional<HolderSet.Named<Item>> tag = Optional.of(BuiltInRegistries.ITEM.getOrCreateTag(ItemTags.BOW_ENCHANTABLE));
-        // The map call only widens Named to HolderSet; the fallback is an empty direct set rather
-        // than null, so the definition never receives null.
-        return tag.<HolderSet<Item>>map(named -> named)
-                  .orElseGet(() -> HolderSet.direct(Collections.emptyList()));
+        return BuiltInRegistries.ITEM.getOrCreateTag(ItemTags.BOW_ENCHANTABLE);
     }
 }

@@ -1,6 +1,5 @@
 package com.bratetra.zombies_everywhere.items.enchantment;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
@@ -133,14 +132,10 @@ public class ModEnchantments {
     // === 辅助方法：获取适用于弓的物品集合 ===
     private static HolderSet<Item> getBowEnchantableItems() {
         // 获取"可附魔为弓"标签的物品集合
-        Optional<HolderSet.Named<Item>> tag = 
-                Optional.of(BuiltInRegistries.ITEM.getOrCreateTag(ItemTags.BOW_ENCHANTABLE));
-        
         // Uses a named tag set that is created when absent and filled once item tags are bound, so
         // each enchantment accepts the tagged items and never fails to build. The lookup runs inside
         // each registration supplier, so the set is taken when the supplier runs, not at class
         // load.
-        return tag.<HolderSet<Item>>map(itemHolders -> itemHolders) // 使用标签集合
-                .orElseGet(() -> HolderSet.direct(Collections.emptyList())); // 或空集合
+        return BuiltInRegistries.ITEM.getOrCreateTag(ItemTags.BOW_ENCHANTABLE);
     }
 }
