@@ -82,6 +82,7 @@ public class BurningZombie extends BaseZombie {
         if (this.fireballCooldown > 0) this.fireballCooldown--;
         if (this.superballCooldown > 0) this.superballCooldown--;
         if (this.fireballCharge > 0) this.fireballCharge--;
+        // The cooldown is armed when the shooting phase runs out, in range or not.
         if (this.fireballShooting > 0 && --this.fireballShooting == 0) this.fireballCooldown = Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
     }
 
@@ -143,11 +144,6 @@ public class BurningZombie extends BaseZombie {
             // ticks with interval 20 fires at 60, 40 and 20.
             if (this.fireballShooting % Config.BURNING_ZOMBIE_FIREBALL_SHOOT_INTERVAL_TICKS.get() == 0) {
                 shootFireball();
-            }
-            // Cooldown is armed on the last shooting tick, since the counter reaches zero on the
-            // next tickCooldowns.
-            if (this.fireballShooting == 1) {
-                this.fireballCooldown = Config.BURNING_ZOMBIE_FIREBALL_COOLDOWN_SECONDS.get() * 20;
             }
         }
     }
