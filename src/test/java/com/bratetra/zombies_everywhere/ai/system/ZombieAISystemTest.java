@@ -7,6 +7,7 @@ import com.bratetra.zombies_everywhere.TestServer;
 import com.bratetra.zombies_everywhere.TestWorld;
 import com.bratetra.zombies_everywhere.ai.ZombieMoveControl;
 import com.bratetra.zombies_everywhere.ai.system.behavior.SensoryBehaviorSystem;
+import com.bratetra.zombies_everywhere.ai.system.behavior.SpecialBehaviorSystem;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 import com.bratetra.zombies_everywhere.entities.BaseZombie;
 import com.bratetra.zombies_everywhere.entities.ZombieEntities;
@@ -129,5 +130,25 @@ class ZombieAISystemTest {
         BaseZombie vanilla = TestWorld.spawn(ZombieEntities.NORMAL_ZOMBIE.get(), 10.5, 0.5);
         assertTrue(TestWorld.tickUntil(40, () -> vanilla.getTarget() == player), "the vanilla target goal");
         assertFalse(vanilla.getMoveControl() instanceof ZombieMoveControl, "the vanilla move control");
+    }
+
+    @Test
+    void fromDay100APoisonZombieInASquadWithASummonerHeadsBackToTheZombiesItCalled() {
+        TestWorld.night(100); // tier 4: special synergies
+        player.setGameMode(GameType.CREATIVE);
+        Villager villager = EntityType.VILLAGER.create(level);
+        villager.moveTo(40.5, 64.0, 40.5);
+        level.addFreshEntity(villager);
+        BaseZombie summoner = TestWorld.spawn(ZombieEntities.SUMMONER_ZOMBIE.get(), 40.5, 50.5);
+        BaseZombie poison = TestWorld.spawn(ZombieEntities.POISON_ZOMBIE.get(), 46.5, 50.5);
+        assertTrue(TestWorld.tickUntil(300, () -> {
+            villager.setHealth(20.0F);
+            return state.getSquad(poison) != null && state.getSquad(poison) == state.getSquad(summoner);
+        }), "one squad");
+        // Six blocks from the summoner and the zombies it called, at a tick count that is no multiple of 40.
+        poison.moveTo(summoner.getX() + 6.0, 64.0, summoner.getZ());
+        poison.tickCount = 41;
+        state.synergyCooldowns[poison.getAiIndex()] = 1;
+        assertTrue(SpecialBehaviorSystem.trySpecialSynergy(state, poison.getAiIndex(), poison, villager), "it heads back to them");
     }
 }

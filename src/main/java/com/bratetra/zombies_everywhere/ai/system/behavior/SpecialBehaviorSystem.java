@@ -221,13 +221,11 @@ public final class SpecialBehaviorSystem {
         }
 
         // Stay within range of minions
-        if (poison.tickCount % 40 == 0) {
-            Vec3 center = findMinionCenter(squad);
-            // The threshold is 9.0 squared, which means more than 3 blocks from the minion center.
-            if (center != null && poison.distanceToSqr(center) > 9.0) {
-                poison.getMoveControl().setWantedPosition(center.x, center.y, center.z, 0.9);
-                return true;
-            }
+        Vec3 center = findMinionCenter(squad);
+        // The threshold is 9.0 squared, which means more than 3 blocks from the minion center.
+        if (center != null && poison.distanceToSqr(center) > 9.0) {
+            poison.getMoveControl().setWantedPosition(center.x, center.y, center.z, 0.9);
+            return true;
         }
         return false;
     }
