@@ -92,7 +92,7 @@ public class EntityTypeConfigManager {
         try {
             String json = Files.readString(file);
             return EntityTypeConfig.fromJson(json);
-        } catch (IOException | JsonParseException e) {
+        } catch (IOException | JsonParseException | IllegalStateException | UnsupportedOperationException e) {
             LOGGER.error("[FileManager] Failed to load config for {}: {} — resetting to default", entityKey, e.getMessage());
             EntityTypeConfig defaultCfg = EntityTypeConfig.createDefault();
             save(entityKey, defaultCfg);

@@ -35,11 +35,14 @@ class EntityConfigFilesTest {
 
         Path normal = ROOT.resolve("assets/normal_zombie.json");
         Path fast = ROOT.resolve("assets/fast_zombie.json");
+        Path poison = ROOT.resolve("assets/poison_zombie.json");
         String normalText = Files.readString(normal);
         String fastText = Files.readString(fast);
+        String poisonText = Files.readString(poison);
         try {
             Files.writeString(normal, "{ \"texture\": ");
             Files.delete(fast);
+            Files.writeString(poison, "");
             List<String> lines = reload("entity_configs");
             assertEquals(1, lines.size());
             assertTrue(lines.get(0).contains("(entity_configs) 重载成功"), lines.get(0));
@@ -50,9 +53,11 @@ class EntityConfigFilesTest {
             assertTrue(configs.load("fast_zombie").isUseGeckolib());
             assertEquals("normal_zombie", EntityTypeConfig.fromJson(Files.readString(normal)).getTexture(), "rewritten with the default");
             assertTrue(Files.isRegularFile(fast), "written again");
+            assertEquals("normal_zombie", configs.load("poison_zombie").getTexture(), "an empty file is reset too");
         } finally {
             Files.writeString(normal, normalText);
             Files.writeString(fast, fastText);
+            Files.writeString(poison, poisonText);
             reload("entity_configs");
         }
     }
