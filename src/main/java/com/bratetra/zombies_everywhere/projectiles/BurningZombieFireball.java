@@ -38,12 +38,16 @@ public class BurningZombieFireball extends SmallFireball {
     }
 
     /**
-     * Constructor for a zombie shot: owner and heading come from the SmallFireball super
-     * constructor. The multiplier is stored here and used by onHitEntity.
+     * Constructor for a zombie shot: the registered fireball type, not SmallFireball's own, so the
+     * right entity is created and saved; owner, start and heading are set as the SmallFireball
+     * shooter constructor sets them. The multiplier is stored here and used by onHitEntity.
      */
     public BurningZombieFireball(Level level, LivingEntity shooter, Vec3 direction, double damageMultiplier) {
-        super(level, shooter, direction);
+        super(ProjectileEntities.BURNING_ZOMBIE_FIREBALL.get(), level);
         this.damageMultiplier = damageMultiplier;
+        this.setOwner(shooter);
+        this.setPos(shooter.getX(), shooter.getY(), shooter.getZ());
+        this.setDeltaMovement(direction.normalize().scale(this.accelerationPower));
     }
 
     /**

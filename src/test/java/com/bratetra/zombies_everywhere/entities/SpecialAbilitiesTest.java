@@ -7,6 +7,7 @@ import com.bratetra.zombies_everywhere.TestServer;
 import com.bratetra.zombies_everywhere.TestWorld;
 import com.bratetra.zombies_everywhere.attachments.ModAttachments;
 import com.bratetra.zombies_everywhere.projectiles.BurningZombieSuperball;
+import com.bratetra.zombies_everywhere.projectiles.ProjectileEntities;
 import java.util.List;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
@@ -59,6 +60,8 @@ class SpecialAbilitiesTest {
         Villager target = villager(40.5, 40.5, 0.0F);
         BurningZombie burning = TestWorld.spawn(ZombieEntities.BURNING_ZOMBIE.get(), 40.5, 58.5);
         assertTrue(TestWorld.tickUntil(60, () -> !level.getEntitiesOfClass(SmallFireball.class, ALL).isEmpty()), "a fireball");
+        assertEquals(ProjectileEntities.BURNING_ZOMBIE_FIREBALL.get(), level.getEntitiesOfClass(SmallFireball.class, ALL).get(0).getType(),
+                "of the mod's own type, which its renderer and saves go by");
         assertTrue(TestWorld.tickUntil(100, () -> !level.getEntitiesOfClass(BurningZombieSuperball.class, ALL).isEmpty()),
                 "a superball once the fireballs cool down");
         assertTrue(TestWorld.tickUntil(100, () -> target.getHealth() < 20.0F), "the villager is hit");
