@@ -20,6 +20,8 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public class ModEnchantments {
     // 附魔注册表
+    // Enchantments are data-driven: the game posts no registration event for them, so the
+    // enchantments themselves are data/zombies_everywhere/enchantment/*.json, with these definitions.
     public static final DeferredRegister<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENTS =
             DeferredRegister.create(Registries.ENCHANTMENT, "zombies_everywhere");
     

@@ -33,8 +33,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     /**
      * The registries of the running game (the built-in ones plus the data-driven ones). The first
-     * call puts the vanilla damage types (and NeoForge's poison damage type) and the vanilla
-     * enchantments into their registries.
+     * call puts the vanilla damage types (and NeoForge's poison damage type), the vanilla
+     * enchantments and those of the data files into their registries.
      */
     static RegistryAccess server() {
         return ServerAccess.INSTANCE;
@@ -54,6 +54,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
             if (!enchantments.containsKey(Enchantments.INFINITY.location())) {
                 Enchantments.bootstrap((key, enchantment) -> enchantments.registerEntry(key.location(), enchantment),
                         enchantments.asLookup());
+                Enchantments.loadFromData((key, enchantment) -> enchantments.registerEntry(key.location(), enchantment),
+                        RegistryAccess.class.getClassLoader());
             }
         }
 

@@ -18,6 +18,9 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 // 定义附魔的类
 public class ModEnchantments {
     // 附魔注册表
+    // Enchantments are data-driven: the game posts no registration event for them, so the
+    // enchantments themselves are data/zombies_everywhere/enchantment/*.json, with the definitions
+    // of enchantment/ModEnchantments (max level 6).
     public static final DeferredRegister<Enchantment> ENCHANTMENTS = 
             DeferredRegister.create(Registries.ENCHANTMENT, "zombies_everywhere");
     

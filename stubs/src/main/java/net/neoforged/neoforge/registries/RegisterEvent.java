@@ -3,6 +3,7 @@ package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
@@ -29,9 +30,11 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registry;
     }
 
-    /** Posts one event per registry (blocks, data components, entity types, items, ... then the others). */
+    /** Posts one event per registry (blocks, data components, entity types, items, ... then the others), the data-driven ones aside. */
     public static void postAll(IEventBus modBus) {
         for (Registry<?> registry : BuiltInRegistries.all()) {
+            // The data-driven registries are filled from data files, so no event is posted for them.
+            if (registry.key().equals(Registries.ENCHANTMENT) || registry.key().equals(Registries.DAMAGE_TYPE)) continue;
             modBus.post(new RegisterEvent(registry.key(), registry));
         }
     }

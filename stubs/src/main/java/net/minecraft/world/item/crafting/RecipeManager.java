@@ -98,7 +98,7 @@ public class RecipeManager {
     }
 
     /** Files "&lt;ns&gt;/&lt;folder&gt;/.../x.json" under data/ in every classpath root (directories and jars). */
-    static Map<String, URL> listDataFiles(ClassLoader classLoader, String folder) {
+    public static Map<String, URL> listDataFiles(ClassLoader classLoader, String folder) {
         Map<String, URL> files = new LinkedHashMap<>();
         try {
             Enumeration<URL> roots = classLoader.getResources("data");

@@ -1,7 +1,17 @@
 // Stand-in for Minecraft's Enchantments: only the members this mod calls.
 package net.minecraft.world.item.enchantment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Supplier;
@@ -18,10 +28,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeManager;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keys of the vanilla enchantments the mod names. Their values live in the world's data-driven
- * enchantment registry, which the host fills through {@link #bootstrap}.
+ * enchantment registry, which the host fills through {@link #bootstrap} and, for the enchantments of
+ * the loaded mods, {@link #loadFromData}.
  */
 public final class Enchantments {
     public static final ResourceKey<Enchantment> PROTECTION = key("protection");
@@ -78,6 +91,44 @@ public final class Enchantments {
         register(register, FLAME, "bow", 2, 1, 20, 0, 50, 0, 4, HAND_SLOTS, none);
         register(register, INFINITY, "bow", 1, 1, 20, 0, 50, 0, 8, HAND_SLOTS, bowExclusive);
         register(register, MENDING, "durability", 2, 1, 25, 25, 75, 25, 4, ANY_SLOTS, bowExclusive);
+    }
+
+    /**
+     * Registers every data/&lt;ns&gt;/enchantment/&lt;path&gt;.json on the classpath, as the game reads a
+     * data pack's enchantments: the description's translation key, the supported items (an item
+     * tag, #namespace:path), weight, max level, costs and slots. Exclusive sets and effects are not
+     * read (they are left empty). A file that fails to read is skipped with a message.
+     */
+    public static void loadFromData(BiConsumer<ResourceKey<Enchantment>, Enchantment> register, ClassLoader classLoader) {
+        for (Map.Entry<String, URL> file : RecipeManager.listDataFiles(classLoader, "enchantment").entrySet()) {
+            String path = file.getKey();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(path.substring(0, path.indexOf('/')),
+                    path.substring(path.indexOf("/enchantment/") + "/enchantment/".length(), path.length() - ".json".length()));
+            try (Reader reader = new InputStreamReader(file.getValue().openStream(), StandardCharsets.UTF_8)) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                String items = json.get("supported_items").getAsString();
+                if (!items.startsWith("#")) {
+                    throw new IllegalArgumentException("supported_items is read as an item tag only: " + items);
+                }
+                List<EquipmentSlotGroup> slots = new ArrayList<>();
+                json.getAsJsonArray("slots").forEach(slot -> slots.add(EquipmentSlotGroup.valueOf(slot.getAsString().toUpperCase(Locale.ROOT))));
+                register.accept(ResourceKey.create(Registries.ENCHANTMENT, id), new Enchantment(
+                        Component.translatable(json.getAsJsonObject("description").get("translate").getAsString()),
+                        new Enchantment.EnchantmentDefinition(
+                                BuiltInRegistries.ITEM.getOrCreateTag(TagKey.create(Registries.ITEM, ResourceLocation.parse(items.substring(1)))),
+                                Optional.empty(), json.get("weight").getAsInt(), json.get("max_level").getAsInt(),
+                                cost(json.getAsJsonObject("min_cost")), cost(json.getAsJsonObject("max_cost")),
+                                json.get("anvil_cost").getAsInt(), slots),
+                        HolderSet.direct(),
+                        DataComponentMap.EMPTY));
+            } catch (IOException | RuntimeException e) {
+                LoggerFactory.getLogger("Enchantments").error("Skipped enchantment {}: {}", id, e.getMessage());
+            }
+        }
+    }
+
+    private static Enchantment.Cost cost(JsonObject json) {
+        return Enchantment.dynamicCost(json.get("base").getAsInt(), json.get("per_level_above_first").getAsInt());
     }
 
     private static void register(BiConsumer<ResourceKey<Enchantment>, Enchantment> register, ResourceKey<Enchantment> key,
