@@ -30,11 +30,11 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registry;
     }
 
-    /** Posts one event per registry (blocks, data components, entity types, items, ... then the others), the data-driven ones aside. */
+    /** Posts one event per registry (blocks, data components, entity types, items, ... then the others), enchantments aside. */
     public static void postAll(IEventBus modBus) {
         for (Registry<?> registry : BuiltInRegistries.all()) {
-            // The data-driven registries are filled from data files, so no event is posted for them.
-            if (registry.key().equals(Registries.ENCHANTMENT) || registry.key().equals(Registries.DAMAGE_TYPE)) continue;
+            // Enchantments are data-driven: filled from data files, so no event is posted for them.
+            if (registry.key().equals(Registries.ENCHANTMENT)) continue;
             modBus.post(new RegisterEvent(registry.key(), registry));
         }
     }

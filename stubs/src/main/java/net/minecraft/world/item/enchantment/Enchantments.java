@@ -107,9 +107,6 @@ public final class Enchantments {
             try (Reader reader = new InputStreamReader(file.getValue().openStream(), StandardCharsets.UTF_8)) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 String items = json.get("supported_items").getAsString();
-                if (!items.startsWith("#")) {
-                    throw new IllegalArgumentException("supported_items is read as an item tag only: " + items);
-                }
                 List<EquipmentSlotGroup> slots = new ArrayList<>();
                 json.getAsJsonArray("slots").forEach(slot -> slots.add(EquipmentSlotGroup.valueOf(slot.getAsString().toUpperCase(Locale.ROOT))));
                 register.accept(ResourceKey.create(Registries.ENCHANTMENT, id), new Enchantment(
